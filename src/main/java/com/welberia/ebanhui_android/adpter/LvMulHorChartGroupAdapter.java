@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.welberia.ebanhui_android.R;
 import com.welberia.ebanhui_android.bean.ChartInitEntity;
 import com.welberia.ebanhui_android.bean.ChartSendMsgEntity;
-import com.welberia.ebanhui_android.fragment.emojiutils.EmojiConversionUtils;
+import com.welberia.ebanhui_android.emojiutils.EmojiConversionUtils;
 import com.welberia.ebanhui_android.util.DpAndPxUtil;
 import com.welberia.ebanhui_android.util.TimeUtil;
 import com.welberia.ebanhui_android.wedigt.AvatarScanHelper;

@@ -37,7 +37,7 @@ import com.welberia.ebanhui_android.bean.ChartSendMsgEntity;
 import com.welberia.ebanhui_android.bean.ChatForceLeaveEntity;
 import com.welberia.ebanhui_android.bean.ChatMemberLoginEntity;
 import com.welberia.ebanhui_android.constance.AppConstance;
-import com.welberia.ebanhui_android.fragment.emojiutils.EmojiWidget;
+import com.welberia.ebanhui_android.emojiutils.EmojiWidget;
 import com.welberia.ebanhui_android.handler.SocketOnMessageEvent;
 import com.welberia.ebanhui_android.handler.SocketRefreshEvent;
 import com.welberia.ebanhui_android.nohttp.HttpListener;

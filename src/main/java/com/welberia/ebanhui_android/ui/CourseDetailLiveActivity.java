@@ -127,6 +127,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.subjects.BehaviorSubject;
+import com.dhh.rxlifecycle.ActivityEvent;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 

@@ -1,0 +1,31 @@
+package com.welberia.ebanhui_android.bean;
+
+/**
+ * One tile of the service grid: picture and title.
+ */
+public class ServiceBean {
+
+    private int imgId;
+    private String title;
+
+    public ServiceBean(int imgId, String title) {
+        this.imgId = imgId;
+        this.title = title;
+    }
+
+    public int getImgId() {
+        return imgId;
+    }
+
+    public void setImgId(int imgId) {
+        this.imgId = imgId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for NoHttp (com.yanzhenjie.nohttp.rest): result callbacks of a queued request, called on the main thread.
+package com.yanzhenjie.nohttp.rest;
+
+public interface OnResponseListener<T> {
+    void onStart(int what);
+
+    void onSucceed(int what, Response<T> response);
+
+    void onFailed(int what, Response<T> response);
+
+    void onFinish(int what);
+}

@@ -1,0 +1,29 @@
+// Stand-in for okhttputils (com.zhy.http.okhttp.log): logs each request and its response with android.util.Log.
+package com.zhy.http.okhttp.log;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class LoggerInterceptor implements Interceptor {
+    private static final long MAX_LOGGED_BODY = 64 * 1024;
+
+    private final String tag;
+
+    public LoggerInterceptor(String tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Log.d(tag, request.method() + " " + request.url());
+        Response response = chain.proceed(request);
+        Log.d(tag, response.code() + " " + request.url() + " " + response.peekBody(MAX_LOGGED_BODY).string());
+        return response;
+    }
+}

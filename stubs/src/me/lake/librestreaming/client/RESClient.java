@@ -1,0 +1,123 @@
+// Stand-in for librestreaming (me.lake.librestreaming): keeps the preview/streaming state and reports opening and closing the RTMP connection to its listener on the main thread (0 = success); it opens no camera and sends nothing.
+package me.lake.librestreaming.client;
+
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
+
+import me.lake.librestreaming.core.listener.RESConnectionListener;
+import me.lake.librestreaming.core.listener.RESVideoChangeListener;
+import me.lake.librestreaming.model.RESConfig;
+import me.lake.librestreaming.model.Size;
+import me.lake.librestreaming.sample.audiofilter.SetVolumeAudioFilter;
+
+public class RESClient {
+
+    /** Connection result: opened / closed. */
+    public static final int RESULT_OK = 0;
+    /** Connection result: the address is not an rtmp:// url. */
+    public static final int RESULT_BAD_ADDRESS = -1;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private RESConfig config;
+    private RESConnectionListener connectionListener;
+    private RESVideoChangeListener videoChangeListener;
+    private SetVolumeAudioFilter softAudioFilter;
+    private SurfaceTexture previewTexture;
+    private int previewWidth;
+    private int previewHeight;
+    private boolean streaming;
+
+    /**
+     * Takes the settings; false when there is no video size to stream.
+     */
+    public boolean prepare(RESConfig config) {
+        if (config.getTargetVideoSize() == null) {
+            return false;
+        }
+        this.config = config;
+        return true;
+    }
+
+    public Size getVideoSize() {
+        return config.getTargetVideoSize();
+    }
+
+    public void setConnectionListener(RESConnectionListener listener) {
+        connectionListener = listener;
+    }
+
+    public void setVideoChangeListener(RESVideoChangeListener listener) {
+        videoChangeListener = listener;
+    }
+
+    public void setSoftAudioFilter(SetVolumeAudioFilter filter) {
+        softAudioFilter = filter;
+    }
+
+    public void startPreview(SurfaceTexture surfaceTexture, int width, int height) {
+        previewTexture = surfaceTexture;
+        updatePreview(width, height);
+    }
+
+    public void updatePreview(int width, int height) {
+        previewWidth = width;
+        previewHeight = height;
+    }
+
+    /**
+     * releaseTexture: also let go of the preview surface.
+     */
+    public void stopPreview(boolean releaseTexture) {
+        if (releaseTexture) {
+            previewTexture = null;
+        }
+    }
+
+    /**
+     * Opens the connection to the config's rtmp address and tells the listener the video size streamed.
+     */
+    public void startStreaming() {
+        if (streaming) {
+            return;
+        }
+        String addr = config.getRtmpAddr();
+        final int result = addr != null && addr.startsWith("rtmp://") ? RESULT_OK : RESULT_BAD_ADDRESS;
+        streaming = result == RESULT_OK;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (connectionListener != null) {
+                    connectionListener.onOpenConnectionResult(result);
+                }
+                if (result == RESULT_OK && videoChangeListener != null) {
+                    Size size = config.getTargetVideoSize();
+                    videoChangeListener.onVideoSizeChanged(size.getWidth(), size.getHeight());
+                }
+            }
+        });
+    }
+
+    public void stopStreaming() {
+        if (!streaming) {
+            return;
+        }
+        streaming = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (connectionListener != null) {
+                    connectionListener.onCloseConnectionResult(RESULT_OK);
+                }
+            }
+        });
+    }
+
+    /**
+     * Ends streaming and preview; the client is not used again.
+     */
+    public void destroy() {
+        stopStreaming();
+        stopPreview(true);
+    }
+}
