@@ -80,6 +80,11 @@ public class AppStart {
     }
 
     private static void show(Activity activity, File png) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            // images load on other threads: let their answers reach the screen before it is drawn
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collect(root, texts, null);

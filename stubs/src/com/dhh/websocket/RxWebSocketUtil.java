@@ -1,9 +1,11 @@
-// Stand-in for RxWebSocket (com.dhh.websocket): an OkHttp websocket as an RxJava 1 Observable whose events arrive on the main thread.
+// Stand-in for RxWebSocket (com.dhh.websocket): an OkHttp websocket as an RxJava 1 Observable whose events arrive on the main thread; one socket per url, opened again after a failure.
 package com.dhh.websocket;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -16,12 +18,15 @@ import okio.ByteString;
 import rx.Emitter;
 import rx.Observable;
 import rx.Scheduler;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Cancellable;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class RxWebSocketUtil {
     private static final int NORMAL_CLOSURE = 1000;
+    private static final int RECONNECT_SECONDS = 2;
     private static RxWebSocketUtil instance;
 
     /** No read timeout: a websocket waits for messages as long as it is open. */
@@ -42,10 +47,44 @@ public class RxWebSocketUtil {
         return instance;
     }
 
+    /** The observable of each url that has subscribers. */
+    private final Map<String, Observable<WebSocketInfo>> observables = new HashMap<>();
+
     /**
-     * Each subscription opens its own websocket to url and closes it on unsubscribe; a failure ends it with onError.
+     * One websocket to url, shared by all its subscribers, closed when the last unsubscribes. A failure (not a close
+     * by the server) opens it again after RECONNECT_SECONDS, and onOpen comes again.
      */
-    public Observable<WebSocketInfo> getWebSocketInfo(final String url) {
+    public synchronized Observable<WebSocketInfo> getWebSocketInfo(final String url) {
+        Observable<WebSocketInfo> observable = observables.get(url);
+        if (observable == null) {
+            observable = open(url)
+                    .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                        @Override
+                        public Observable<?> call(Observable<? extends Throwable> failures) {
+                            return failures.flatMap(new Func1<Throwable, Observable<Long>>() {
+                                @Override
+                                public Observable<Long> call(Throwable failure) {
+                                    return Observable.timer(RECONNECT_SECONDS, TimeUnit.SECONDS);
+                                }
+                            });
+                        }
+                    })
+                    .doOnUnsubscribe(new Action0() {
+                        @Override
+                        public void call() {
+                            synchronized (RxWebSocketUtil.this) {
+                                observables.remove(url);
+                            }
+                        }
+                    })
+                    .share();
+            observables.put(url, observable);
+        }
+        return observable.observeOn(mainThread);
+    }
+
+    /** A websocket to url, closed on unsubscribe; a failure ends it with onError. */
+    private Observable<WebSocketInfo> open(final String url) {
         return Observable.create(new Action1<Emitter<WebSocketInfo>>() {
             @Override
             public void call(final Emitter<WebSocketInfo> emitter) {
@@ -87,6 +126,6 @@ public class RxWebSocketUtil {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).observeOn(mainThread);
+        }, Emitter.BackpressureMode.BUFFER);
     }
 }

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 /**
  * Activity 基类：设置布局并注入控件，提供 NoHttp 请求队列和 OkHttp 表单请求
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements com.welberia.ebanhui_android.nohttp.RequestHost {
     private RequestQueue mQueue;
     private Object object = new Object();
 

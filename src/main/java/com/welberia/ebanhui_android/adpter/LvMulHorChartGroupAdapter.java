@@ -164,19 +164,17 @@ public LvMulHorChartGroupAdapter(Context context, ArrayList<ChartSendMsgEntity> 
 							// The 100 dp limit is converted to pixels, so it depends on screen
 							// density.
 							int dip = DpAndPxUtil.dip2px(context, 100);
-							// Integer division drives the scaling. With dip = 300 and a 1000x600
-							// bitmap, temp = 3, so the size becomes 300x200. Square bitmaps are
+							// The longer side is capped at dip and the other scaled with it, e.g.
+							// dip = 300 and a 1000x600 bitmap become 300x180. Square bitmaps are
 							// always halved, whatever their size.
 							if (bitmapHeight > bitmapWidth) {
 								if (bitmapHeight > dip) {
-									int temp = bitmapHeight / dip;
-									bitmapWidth = bitmapWidth / temp;
+									bitmapWidth = bitmapWidth * dip / bitmapHeight;
 									bitmapHeight = dip;
 								}
 							} else if (bitmapHeight < bitmapWidth) {
 								if (bitmapWidth > dip) {
-									int temp = bitmapWidth / dip;
-									bitmapHeight = bitmapHeight / temp;
+									bitmapHeight = bitmapHeight * dip / bitmapWidth;
 									bitmapWidth = dip;
 								}
 							} else {

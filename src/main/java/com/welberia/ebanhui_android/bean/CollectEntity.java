@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * Answer of Favorite/course (p = page of 20): {"data":{"total":"12","list":[{"fid":..,"cwid":..,
- * "title":..,"foldername":..,"logo":..,"dateline":..}]}}.
+ * "folderid":..,"title":..,"foldername":..,"logo":..,"dateline":..}]}} (fid: the favourite's id;
+ * folderid: the course the saved courseware belongs to).
  * Entries sort newest saved first (dateline, epoch seconds).
  */
 public class CollectEntity {
@@ -44,6 +45,7 @@ public class CollectEntity {
 
             private String fid;
             private String cwid;
+            private String folderid;
             private String title;
             private String foldername;
             private String logo;
@@ -76,6 +78,14 @@ public class CollectEntity {
 
             public void setCwid(String cwid) {
                 this.cwid = cwid;
+            }
+
+            public String getFolderid() {
+                return folderid;
+            }
+
+            public void setFolderid(String folderid) {
+                this.folderid = folderid;
             }
 
             public String getTitle() {

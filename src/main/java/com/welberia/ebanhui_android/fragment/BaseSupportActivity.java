@@ -15,7 +15,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 /**
  * Fragmentation 宿主界面的基类：设置布局，提供与 BaseActivity 相同的 NoHttp 请求入口。
  */
-public abstract class BaseSupportActivity extends SupportActivity {
+public abstract class BaseSupportActivity extends SupportActivity implements com.welberia.ebanhui_android.nohttp.RequestHost {
 
     private RequestQueue mQueue;
     private Object object = new Object();

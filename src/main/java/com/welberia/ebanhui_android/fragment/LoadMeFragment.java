@@ -27,9 +27,9 @@ import com.welberia.ebanhui_android.net.HttpUtil;
 import com.welberia.ebanhui_android.net.ResponseListener;
 import com.welberia.ebanhui_android.nohttp.HttpListener;
 import com.welberia.ebanhui_android.nohttp.JavaBeanRequest;
+import com.welberia.ebanhui_android.nohttp.RequestHost;
 import com.welberia.ebanhui_android.ui.AccountSafesActivity;
 import com.welberia.ebanhui_android.ui.LoginnActivity;
-import com.welberia.ebanhui_android.ui.Main2Activity;
 import com.welberia.ebanhui_android.ui.MessageClassifyActivity;
 import com.welberia.ebanhui_android.ui.MyCollectionActivity;
 import com.welberia.ebanhui_android.ui.MyDownloadActivity;
@@ -205,20 +205,20 @@ public class LoadMeFragment extends SupportFragment implements View.OnClickListe
     }
 
     /**
-     * The cast means the fragment must be hosted by Main2Activity. The what codes 2 and 5 tell the
+     * The host (Main2Activity, or MainActivity through ui.MyFragment) sends the requests in its queue. The what codes 2 and 5 tell the
      * two requests apart. The authorization header is the stored JWT, or "" when none is stored.
      */
     private void setNewestInfo() {
 
         Request<UserInfoEntity> request = new JavaBeanRequest<>("https://api.learning.example/User/info", UserInfoEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(getActivity(), AppConstance.JWT, ""));
-        ((Main2Activity) getActivity()).request(2, request, userinfoHttpListener, true, false);
+        ((RequestHost) getActivity()).request(2, request, userinfoHttpListener, true, false);
 
         Request<NoticeListEntity> requestNoticelist = new JavaBeanRequest<>("https://api.learning.example/Notice/list", NoticeListEntity.class);
         requestNoticelist.addHeader("authorization", (String) SharePreUtil.getData(getActivity(), AppConstance.JWT, ""));
         // Only page 1 is requested, because only its first entry is compared against the local id.
         requestNoticelist.add("p", "1");
-        ((Main2Activity) getActivity()).request(5, requestNoticelist, courseNoticeListHttpListener, true, false);
+        ((RequestHost) getActivity()).request(5, requestNoticelist, courseNoticeListHttpListener, true, false);
 
         tv_schoolId.setText((String) SharePreUtil.getData(getActivity(), AppConstance.SCHOOL_NAME, ""));
         // Version name and cache size share one try block, so a failed version lookup also leaves
@@ -542,12 +542,12 @@ public class LoadMeFragment extends SupportFragment implements View.OnClickListe
                     Request<NoticeListEntity> requestNoticelist = new JavaBeanRequest<>("https://api.learning.example/Notice/list", NoticeListEntity.class);
                     requestNoticelist.addHeader("authorization", (String) SharePreUtil.getData(getActivity(), AppConstance.JWT, ""));
                     requestNoticelist.add("p", "1");
-                    ((Main2Activity) getActivity()).request(5, requestNoticelist, courseNoticeListHttpListener, true, false);
+                    ((RequestHost) getActivity()).request(5, requestNoticelist, courseNoticeListHttpListener, true, false);
                     break;
                 case UPDATE_ME_PERSONINFO_MESSAGE:
                     Request<UserInfoEntity> request = new JavaBeanRequest<>("https://api.learning.example/User/info", UserInfoEntity.class);
                     request.addHeader("authorization", (String) SharePreUtil.getData(getActivity(), AppConstance.JWT, ""));
-                    ((Main2Activity) getActivity()).request(2, request, userinfoHttpListener, true, false);
+                    ((RequestHost) getActivity()).request(2, request, userinfoHttpListener, true, false);
                     break;
             }
 

@@ -991,9 +991,9 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                     tv_chart_notice.setVisibility(View.VISIBLE);
                     iv_chart_hide_notice.setVisibility(View.VISIBLE);
                     iv_chart_show_notice.setVisibility(View.GONE);
-                    // Re-reads the static notice, so the activity must update it before this event
-                    // is delivered.
-                    tv_chart_notice.setText(CourseDetailLiveActivity.notice);
+                    // The new notice is read from the message: the activity updates its static notice only
+                    // after this event is delivered.
+                    tv_chart_notice.setText(jsonResult.optString("notice"));
                     break;
             }
         }

@@ -1,12 +1,12 @@
 package com.welberia.ebanhui_android.handler;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.welberia.ebanhui_android.AppManager;
-import com.welberia.ebanhui_android.BaseActivity;
 import com.welberia.ebanhui_android.EbhApplication;
 import com.welberia.ebanhui_android.constance.AppConstance;
 import com.welberia.ebanhui_android.entity.CourseDetailEntity;
@@ -253,15 +253,14 @@ public class IntentCourseDetailManager {
     }
 
     /**
-     * OkHttp runs both methods off the main thread. content must be a BaseActivity, or the failure
-     * path throws ClassCastException.
+     * OkHttp runs both methods off the main thread. content must be an Activity.
      */
     private class postCaptchaCallback implements Callback {
 
         @Override
         public void onFailure(Call call, IOException e) {
             e.printStackTrace();
-            ((BaseActivity) content).runOnUiThread(new Runnable() {
+            ((Activity) content).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(content, "未知错误", Toast.LENGTH_LONG).show();

@@ -72,7 +72,7 @@ public class HomeFragment extends TbaseFragment {
             if (list != null) {
                 for (CollectEntity.DataBean.ListBean item : list) {
                     CourseBean course = new CourseBean();
-                    course.setFolderid(item.getFid());
+                    course.setFolderid(item.getFolderid());
                     course.setFoldername(item.getFoldername());
                     course.setImg(item.getLogo());
                     courses.add(course);

@@ -53,7 +53,7 @@ public class LearningActivity extends BaseActivity {
 
     @Override
     public int getLayOutId() {
-        return R.layout.student_detaile_course_activity;
+        return R.layout.activity_learning;
     }
 
     @Override

@@ -287,7 +287,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             web_modular_webview.loadUrl(url, CookX5Util.setHeaders(this));
 
         } else if (!TextUtils.isEmpty(lastPageUrl) && !filterNone_AskNumber(lastPageUrl)) {
-            web_modular_webview.loadUrl(getLastPageUrl(), extraHeaders);
+            web_modular_webview.loadUrl(getLastPageUrl(), CookX5Util.setHeaders(this));
         } else {
             finish();
         }

@@ -285,8 +285,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                     }
                     params.put("username", rtRegisterNickName.getText().toString().trim());
                     params.put("password", etRegisterPsw.getText().toString().trim());
-                    params.put("mobile", etRegistercellPhone.getText().toString().trim());
-                    params.put("code", etRegisterValidate.getText().toString().trim());
+                    params.put("mobile", phone);
+                    params.put("code", code);
                     sendRequest(HttpMethod.POST, "http://i.learning.example/otherlogin/register", params, new ResponseListener() {
                         @Override
                         public void onResponse(String response) throws JSONException, ParseException {
@@ -395,6 +395,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         if (intent != null) {
             phone = intent.getStringExtra("phone");
             code = intent.getStringExtra("code");
+            isDoOtherLogin = intent.getBooleanExtra("isDoOtherLogin", false);
+            thirdPlatformCallBackBean = (ThirdPlatformCallBackBean) intent.getSerializableExtra("callBackBean");
         }
 
         initView();

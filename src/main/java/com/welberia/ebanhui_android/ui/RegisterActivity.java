@@ -440,6 +440,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Intent intent = new Intent(this, Register2Activity.class);
                     intent.putExtra("phone", etRegistercellPhone.getText().toString().trim());
                     intent.putExtra("code", etRegisterValidate.getText().toString().trim());
+                    intent.putExtra("isDoOtherLogin", isDoOtherLogin);
+                    intent.putExtra("callBackBean", thirdPlatformCallBackBean);
                     startActivity(intent);
                 }
 

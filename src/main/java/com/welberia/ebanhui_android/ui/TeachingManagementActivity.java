@@ -74,7 +74,7 @@ public class TeachingManagementActivity extends BaseActivity {
             List<CollectEntity.DataBean.ListBean> list = response.get().getData().getList();
             if (list != null) {
                 for (CollectEntity.DataBean.ListBean item : list) {
-                    String fid = item.getFid();
+                    String fid = item.getFolderid();
                     if (TextUtils.isEmpty(fid) || "0".equals(fid)) {
                         continue;
                     }
