@@ -17,6 +17,8 @@ import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.tls.HandshakeCertificates;
@@ -36,6 +38,9 @@ public final class StubServers {
     /** Name of the thread that keeps the ports for the copy of this class that holds them. */
     private static final String PORTS_OWNER = "stubs.server ports";
 
+    /** MockWebServer logs every request; kept here so that the level set on it stays. */
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
+
     private static State state;
     private static MockWebServer http;
     private static MockWebServer https;
@@ -51,6 +56,7 @@ public final class StubServers {
         try {
             HeldCertificate certificate = certificate();
             takeOverPorts();
+            SERVER_LOG.setLevel(Level.WARNING);
             state = new State();
             Api api = new Api(state);
             http = new MockWebServer();
