@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Course/detail answers a course with the caller's favourite id in "favorite" (0: not saved) and the server time
  * in liveinfo.systime (epoch seconds). Course/getSurvey answers {"status":0} for a course without a survey, else
- * {"status":1,"data":{"mustdisplay":..,"url":..}}. Favorite/course answers pages of 20, newest saved first.
+ * {"status":1,"data":{"mustdisplay":..,"url":..}} (mustdisplay 1 for a survey of the class's end when classover=1). Favorite/course answers pages of 20, newest saved first.
  */
 final class CourseRoutes {
 
@@ -20,7 +20,7 @@ final class CourseRoutes {
 
     static void register(Api api, State state) {
         api.signedIn("/Course/detail", call -> Api.ok(detail(state, call, course(state, call))));
-        api.signedIn("/Course/getSurvey", call -> Api.ok(survey(course(state, call))));
+        api.signedIn("/Course/getSurvey", call -> Api.ok(survey(course(state, call), "1".equals(call.param("classover")))));
         api.signedIn("/Favorite/addcourse", call -> {
             State.Course course = course(state, call);
             if (state.favoriteOf(call.session.user, course.cwid) != null) {
@@ -60,11 +60,17 @@ final class CourseRoutes {
         return data;
     }
 
-    private static JSONObject survey(State.Course course) {
+    private static JSONObject survey(State.Course course, boolean classover) {
         JSONObject data = new JSONObject(true);
         data.put("status", course.survey == null ? 0 : 1);
         if (course.survey != null) {
-            data.put("data", JSONObject.toJSON(course.survey));
+            JSONObject survey = (JSONObject) JSONObject.toJSON(course.survey);
+            // a survey of the class's end must be shown once the class is over
+            if (classover && course.survey.afterclass == 1) {
+                survey.put("mustdisplay", 1);
+            }
+            survey.remove("afterclass");
+            data.put("data", survey);
         }
         return data;
     }

@@ -38,11 +38,12 @@ import okhttp3.mockwebserver.MockResponse;
  * the previous ping is closed.</li>
  * <li>A teacher (groupid "5") controls the room: {@code set_notice {notice}}, {@code gag {gag}},
  * {@code allow_raise {allow_raise}}, {@code add_black_list {uid}}, {@code del_black_list {uid}}, {@code tips {content}},
- * {@code take_off {uid}}. Each changes the room and is told to the whole room in the form the app reads. Any other
+ * {@code take_off {uid}}, {@code exam {exam:[eid...]}} and {@code attachment {attachment:[attid...]}} (the whole list
+ * handed out so far). Each changes the room and is told to the whole room in the form the app reads. Any other
  * frame of a teacher is passed to the whole room as it is; any other frame of a student goes to the room's teachers
  * with the student's uid. Classroom control (cameras, raised hands, check-in, answer sheets, exams and attachments,
- * class over) takes these two paths until it gets cases of its own in {@link #control} and {@link #receive}, and the
- * room's state for init (open cameras, raise list, exam and attachment ids) is kept in {@link Room} and
+ * class over) takes these two paths unless it has cases of its own in {@link #control} and {@link #classroom}, and the
+ * room's state for init (open cameras, raise list, check-in, exam and attachment ids) is kept in {@link Room} and
  * {@link Client}.</li>
  * </ul>
  */
@@ -66,6 +67,8 @@ public final class LiveRelay {
         boolean openCam;
         boolean openMic;
         boolean raise;
+        /** The key of the stream the teacher let this client publish (open_camera); "" while the camera is closed. */
+        String pushauth = "";
         boolean answeredPing = true;
 
         Client(WebSocket socket, State.User user, String clientId, int joinedAt, boolean cam, boolean mic) {
@@ -92,6 +95,11 @@ public final class LiveRelay {
         final List<String> history = new ArrayList<>();
         JSONArray exam = new JSONArray();
         JSONArray attachment = new JSONArray();
+        /** Classroom control: who checked in since the last (re)check-in; the answer sheet out (null: none), its answers by uid. */
+        final Set<String> checkedIn = new HashSet<>();
+        JSONObject sheet;
+        boolean sheetStopped;
+        final Map<String, String> answers = new HashMap<>();
 
         Room(String cwid) {
             this.cwid = cwid;
@@ -225,6 +233,9 @@ public final class LiveRelay {
                 chatlist(room, client);
                 break;
             default:
+                if (classroom(room, client, type, msg)) {
+                    break;
+                }
                 if (client.teacher()) {
                     control(room, client, type, msg);
                 } else {
@@ -295,7 +306,7 @@ public final class LiveRelay {
         init.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         init.put("online_count", room.online());
         init.put("room_config", room.config.clone());
-        init.put("is_checkin", false);
+        init.put("is_checkin", room.checkedIn.contains(client.user.uid));
         init.put("is_black_list", room.blackList.contains(client.user.uid));
         JSONObject userinfo = userinfo(room, client);
         init.put("userinfo", userinfo);
@@ -309,7 +320,7 @@ public final class LiveRelay {
             clientList.add(userinfo(room, other));
             if (other.openMic) {
                 JSONObject camera = userinfo(room, other);
-                camera.put("pushauth", "");
+                camera.put("pushauth", other.pushauth);
                 camera.put("ebhbrowser", false);
                 cameraList.add(camera);
             }
@@ -402,6 +413,18 @@ public final class LiveRelay {
             case "tips":
                 out.put("content", msg.getString("content"));
                 break;
+            case "exam":
+            case "attachment": {
+                // the whole list the teacher has pushed so far; init gives it to whoever joins later
+                JSONArray ids = msg.getJSONArray(type) == null ? new JSONArray() : msg.getJSONArray(type);
+                if ("exam".equals(type)) {
+                    room.exam = ids;
+                } else {
+                    room.attachment = ids;
+                }
+                out.put(type, ids);
+                break;
+            }
             case "take_off": {
                 Client target = inRoom(room, msg.getString("uid"));
                 if (target == null) {
@@ -444,6 +467,158 @@ public final class LiveRelay {
             leave.put("online_count", room.online());
             toRoom(room, leave);
         }
+    }
+
+    // ---- classroom control: raised hands and cameras, check-in, answer sheets
+
+    /**
+     * A frame of classroom control, from a student or the teacher; false when the frame is none of these (askformic,
+     * hasmic and classover take the general paths: the teacher's to the room, the student's to the teachers).
+     */
+    private boolean classroom(Room room, Client client, String type, JSONObject msg) {
+        switch (type) {
+            case "raise": {
+                // a student raises a hand, or takes it down; not while on camera, nor raised while raising is off
+                if (client.teacher() || client.openMic || (!client.raise && !room.config.getBooleanValue("allow_raise"))) {
+                    return true;
+                }
+                client.raise = !client.raise;
+                JSONObject out = frame("raise");
+                out.put("action", client.raise ? "raise" : "cancel");
+                out.put("userinfo", userinfo(room, client));
+                toRoom(room, out);
+                return true;
+            }
+            case "open_camera":
+            case "close_camera": {
+                // the teacher opens or closes anyone's camera; a student can only close their own
+                boolean open = "open_camera".equals(type);
+                Client target = client.teacher() ? inRoom(room, msg.getString("uid")) : open ? null : client;
+                if (target == null || target.teacher()) {
+                    return true;
+                }
+                boolean audio = open && msg.getBooleanValue("isaudio");
+                target.openMic = open;
+                target.openCam = open && !audio;
+                target.raise = false;
+                target.pushauth = open ? "auth_key=" + Long.toHexString(random.nextLong()) : "";
+                JSONObject out = frame(type);
+                out.put("uid", target.user.uid);
+                if (open) {
+                    out.put("isaudio", audio);
+                    out.put("pushauth", target.pushauth);
+                }
+                toRoom(room, out);
+                return true;
+            }
+            case "startcheckin":
+            case "recheckin":
+                // a new roll call: nobody has checked in to it yet
+                if (client.teacher()) {
+                    room.config.put("checkin", true);
+                    room.checkedIn.clear();
+                    toRoom(room, frame(type));
+                }
+                return true;
+            case "checkin":
+                // the uid is the session's: the landscape sign button sends none
+                if (!client.teacher() && room.config.getBooleanValue("checkin") && room.checkedIn.add(client.user.uid)) {
+                    toRoom(room, frame("checkin").fluentPut("uid", client.user.uid));
+                }
+                return true;
+            case "answersheetinfo":
+                if (client.teacher()) {
+                    answerSheet(room, msg);
+                }
+                return true;
+            case "answersheet":
+                // one answer per student while the sheet is out; the teachers see it come in
+                if (!client.teacher() && room.sheet != null && !room.sheetStopped) {
+                    String choice = msg.getString("choice") == null ? "" : msg.getString("choice");
+                    room.answers.put(client.user.uid, choice);
+                    JSONObject out = frame("answersheet").fluentPut("uid", client.user.uid).fluentPut("choice", choice);
+                    for (Client teacher : room.clients) {
+                        if (teacher.teacher()) {
+                            send(teacher, out);
+                        }
+                    }
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * The teacher's answer sheet: "add" {choicetype (0 single, 1 multiple), choicecount, trueanswer ("0,2": option
+     * indexes)} hands it out (without the answer), "stop" closes it and tells the room the right answer and how the
+     * class answered, "clear" takes it away.
+     */
+    private void answerSheet(Room room, JSONObject msg) {
+        String dtype = msg.getString("dtype");
+        JSONObject out = frame("answersheetinfo");
+        out.put("dtype", dtype);
+        out.put("room_id", Integer.parseInt(room.cwid));
+        if ("add".equals(dtype)) {
+            room.sheet = new JSONObject(true);
+            room.sheet.put("choicetype", msg.getIntValue("choicetype"));
+            room.sheet.put("choicecount", msg.getIntValue("choicecount"));
+            room.sheet.put("trueanswer", msg.getString("trueanswer"));
+            room.sheet.put("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+            room.sheetStopped = false;
+            room.answers.clear();
+        } else if ("clear".equals(dtype)) {
+            room.sheet = null;
+            room.answers.clear();
+            toRoom(room, out);
+            return;
+        } else if (!"stop".equals(dtype) || room.sheet == null) {
+            return;
+        }
+        int choicecount = room.sheet.getIntValue("choicecount");
+        Set<String> students = new HashSet<>(room.answers.keySet());
+        for (Client other : room.clients) {
+            if (!other.teacher()) {
+                students.add(other.user.uid);
+            }
+        }
+        int answered = room.answers.size();
+        out.put("choicetype", room.sheet.getIntValue("choicetype"));
+        out.put("choicecount", choicecount);
+        out.put("dateline", room.sheet.getString("dateline"));
+        out.put("stucount", students.size());
+        out.put("answercount", answered);
+        if ("stop".equals(dtype)) {
+            room.sheetStopped = true;
+            String trueanswer = room.sheet.getString("trueanswer");
+            int[] counts = new int[choicecount];
+            int right = 0;
+            for (String choice : room.answers.values()) {
+                for (String index : choice.split(",")) {
+                    if (index.matches("\\d+") && Integer.parseInt(index) < choicecount) {
+                        counts[Integer.parseInt(index)]++;
+                    }
+                }
+                right += choice.equals(trueanswer) ? 1 : 0;
+            }
+            JSONArray choicearr = new JSONArray();
+            for (int count : counts) {
+                choicearr.add(new JSONObject(true).fluentPut("count", count).fluentPut("choicerate", percent(count, answered)));
+            }
+            JSONObject state = new JSONObject(true);
+            state.put("answerrate", percent(answered, students.size()));
+            state.put("noanswercount", students.size() - answered);
+            state.put("noanswerrate", percent(students.size() - answered, students.size()));
+            state.put("rightrate", percent(right, answered));
+            state.put("choicearr", choicearr);
+            out.put("trueanswer", trueanswer);
+            out.put("answerstate", state);
+        }
+        toRoom(room, out);
+    }
+
+    private static float percent(int part, int whole) {
+        return whole == 0 ? 0 : part * 100f / whole;
     }
 
     // ---- helpers

@@ -69,6 +69,7 @@ public final class State {
         public List<Favorite> favorites = new ArrayList<>();
         public MainScreen mainScreen = new MainScreen();
         public Map<String, SchoolModules> schoolModules = new HashMap<>();
+        public LiveMedia liveMedia = new LiveMedia();
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -102,6 +103,7 @@ public final class State {
         reseedMainScreen(seed.mainScreen);
         reseedLive();
         reseedOlderScreens(seed);
+        reseedLiveMedia(seed.liveMedia);
     }
 
     public synchronized User user(String username) {
@@ -418,6 +420,8 @@ public final class State {
         /** 1: the survey must be filled in before the course opens. */
         public int mustdisplay;
         public String url;
+        /** 1: the survey is to be filled in when the live class is over (Course/getSurvey with classover=1). */
+        public int afterclass;
     }
 
     /** A course saved by a user; seed key "favorites"; dateline in epoch seconds. */
@@ -632,5 +636,73 @@ public final class State {
     /** The uploads begun so far, oldest first. */
     public synchronized List<Upload> uploads() {
         return new ArrayList<>(uploads);
+    }
+
+    // ---- The live class's homework and attachments (LiveMediaRoutes): exams, the users' answers, attachments
+
+    /** Seed key "liveMedia". */
+    static final class LiveMedia {
+        public List<Exam> exams = new ArrayList<>();
+        public List<Answer> answers = new ArrayList<>();
+        public List<Attachment> attachments = new ArrayList<>();
+    }
+
+    /** A homework (exam) of a school, by its number. */
+    public static final class Exam {
+        public int eid;
+        public String crid;
+        public String esubject;
+    }
+
+    /** A user's answer to an exam: status 0 begun and saved, 1 handed in. */
+    public static final class Answer {
+        public String uid;
+        public int eid;
+        public int status;
+    }
+
+    /** A file of a school that a teacher hands out in a live class; size in bytes. */
+    public static final class Attachment {
+        public String attid;
+        public String crid;
+        public String title;
+        public String suffix;
+        public long size;
+        public String url;
+    }
+
+    private final Map<Integer, Exam> examsById = new HashMap<>();
+    private final List<Answer> answers = new ArrayList<>();
+    private final Map<String, Attachment> attachmentsById = new HashMap<>();
+
+    private void reseedLiveMedia(LiveMedia seed) {
+        examsById.clear();
+        for (Exam exam : seed.exams) {
+            examsById.put(exam.eid, exam);
+        }
+        answers.clear();
+        answers.addAll(seed.answers);
+        attachmentsById.clear();
+        for (Attachment attachment : seed.attachments) {
+            attachmentsById.put(attachment.attid, attachment);
+        }
+    }
+
+    synchronized Exam exam(int eid) {
+        return examsById.get(eid);
+    }
+
+    /** The user's answer to the exam, or null while the user never opened it. */
+    public synchronized Answer answer(User user, int eid) {
+        for (Answer answer : answers) {
+            if (answer.uid.equals(user.uid) && answer.eid == eid) {
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    synchronized Attachment attachment(String attid) {
+        return attachmentsById.get(attid);
     }
 }

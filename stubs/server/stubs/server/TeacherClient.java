@@ -146,6 +146,55 @@ public final class TeacherClient implements AutoCloseable {
         send(frame("tips").fluentPut("content", content));
     }
 
+    /** Pushes homework to the room: every exam handed out so far, by number. */
+    public void exams(Integer... eids) {
+        send(frame("exam").fluentPut("exam", java.util.Arrays.asList(eids)));
+    }
+
+    /** Hands out files to the room: every attachment handed out so far, by id. */
+    public void attachments(Integer... attids) {
+        send(frame("attachment").fluentPut("attachment", java.util.Arrays.asList(attids)));
+    }
+
+    /** Lets the student on camera (or, audioOnly, on the microphone only). */
+    public void openCamera(String uid, boolean audioOnly) {
+        send(frame("open_camera").fluentPut("uid", uid).fluentPut("isaudio", audioOnly));
+    }
+
+    public void closeCamera(String uid) {
+        send(frame("close_camera").fluentPut("uid", uid));
+    }
+
+    /** Asks the student whether they have a microphone (and may use it). */
+    public void askForMic(String uid) {
+        send(frame("askformic").fluentPut("uid", uid));
+    }
+
+    /** Calls the roll; again: a new roll call that everyone must answer anew. */
+    public void checkin(boolean again) {
+        send(frame(again ? "recheckin" : "startcheckin"));
+    }
+
+    /** Hands out an answer sheet: choicetype 0 single, 1 multiple choice; the right options as "0,2". */
+    public void answerSheet(int choicetype, int choicecount, String trueanswer) {
+        send(frame("answersheetinfo").fluentPut("dtype", "add").fluentPut("choicetype", choicetype)
+                .fluentPut("choicecount", choicecount).fluentPut("trueanswer", trueanswer));
+    }
+
+    /** Closes the answer sheet ("stop": the class sees the results) or takes it away ("clear"). */
+    public void answerSheet(String dtype) {
+        send(frame("answersheetinfo").fluentPut("dtype", dtype));
+    }
+
+    public void classOver() {
+        send(frame("classover"));
+    }
+
+    /** A student's raised hand, or its withdrawal (for a client logged in as a student). */
+    public void raise() {
+        send(frame("raise"));
+    }
+
     /** Sends the user out of the room. */
     public void takeOff(String uid) {
         send(frame("take_off").fluentPut("uid", uid));

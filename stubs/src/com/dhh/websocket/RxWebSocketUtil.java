@@ -1,4 +1,4 @@
-// Stand-in for RxWebSocket (com.dhh.websocket): an OkHttp websocket as an RxJava 1 Observable whose events arrive on the main thread; one socket per url, opened again after a failure.
+// Stand-in for RxWebSocket (com.dhh.websocket): an OkHttp websocket as an RxJava 1 Observable whose events arrive on the main thread; one socket per url (a later subscriber is told it is open), opened again after a failure.
 package com.dhh.websocket;
 
 import android.os.Handler;
@@ -49,6 +49,8 @@ public class RxWebSocketUtil {
 
     /** The observable of each url that has subscribers. */
     private final Map<String, Observable<WebSocketInfo>> observables = new HashMap<>();
+    /** The open websocket of each url, told to a subscriber that comes after it opened. */
+    private final Map<String, WebSocket> openSockets = new HashMap<>();
 
     /**
      * One websocket to url, shared by all its subscribers, closed when the last unsubscribes. A failure (not a close
@@ -80,7 +82,19 @@ public class RxWebSocketUtil {
                     .share();
             observables.put(url, observable);
         }
+        WebSocket open = openSockets.get(url);
+        if (open != null) {
+            observable = observable.startWith(new WebSocketInfo(open, true, null, null));
+        }
         return observable.observeOn(mainThread);
+    }
+
+    private synchronized void opened(String url, WebSocket webSocket) {
+        if (webSocket == null) {
+            openSockets.remove(url);
+        } else {
+            openSockets.put(url, webSocket);
+        }
     }
 
     /** A websocket to url, closed on unsubscribe; a failure ends it with onError. */
@@ -91,6 +105,7 @@ public class RxWebSocketUtil {
                 final WebSocket webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
                     @Override
                     public void onOpen(WebSocket webSocket, Response response) {
+                        opened(url, webSocket);
                         emitter.onNext(new WebSocketInfo(webSocket, true, null, null));
                     }
 
@@ -111,17 +126,20 @@ public class RxWebSocketUtil {
 
                     @Override
                     public void onClosed(WebSocket webSocket, int code, String reason) {
+                        opened(url, null);
                         emitter.onCompleted();
                     }
 
                     @Override
                     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                        opened(url, null);
                         emitter.onError(t);
                     }
                 });
                 emitter.setCancellation(new Cancellable() {
                     @Override
                     public void cancel() {
+                        opened(url, null);
                         webSocket.close(NORMAL_CLOSURE, null);
                     }
                 });

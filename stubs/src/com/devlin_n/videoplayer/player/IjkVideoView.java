@@ -1,4 +1,4 @@
-// Stand-in for the app's fork of DKVideoPlayer (com.devlin_n.videoplayer): a FrameLayout holding the controller, that keeps the player state (url, prepared/playing/paused, position by the clock) and reports prepared, first frame, errors and play/pause to its listeners as a player would; it decodes and renders nothing, knows no media length and shows no floating window.
+// Stand-in for the app's fork of DKVideoPlayer (com.devlin_n.videoplayer): a FrameLayout holding the controller, that keeps the player state (url, prepared/playing/paused, position by the clock) and reports prepared, first frame, errors and play/pause to its listeners as a player would; it decodes and renders nothing and shows no floating window; it knows the length of a medium only when told (setMediaLength, as a test hands in its media), and then plays it to its end.
 package com.devlin_n.videoplayer.player;
 
 import android.content.Context;
@@ -12,7 +12,9 @@ import android.widget.FrameLayout;
 import com.devlin_n.videoplayer.controller.StandardVideoController;
 import com.devlin_n.videoplayer.listener.VideoListener;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class IjkVideoView extends FrameLayout {
 
@@ -21,6 +23,10 @@ public class IjkVideoView extends FrameLayout {
     public static final int STATE_PREPARING = 1;
     public static final int STATE_PLAYING = 3;
     public static final int STATE_PAUSED = 4;
+    public static final int STATE_PLAYBACK_COMPLETED = 5;
+
+    /** Lengths (ms) of the media by url; a medium of unknown length never ends. */
+    private static final Map<String, Integer> LENGTHS = new HashMap<>();
 
     /** The player's "first frame shown" info code. */
     private static final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
@@ -37,6 +43,21 @@ public class IjkVideoView extends FrameLayout {
     private int position;
     /** Uptime when playing last started. */
     private long playingSince;
+    private final Runnable completion = new Runnable() {
+        @Override
+        public void run() {
+            position = getDuration();
+            setState(STATE_PLAYBACK_COMPLETED);
+            if (videoListener != null) {
+                videoListener.onComplete();
+            }
+        }
+    };
+
+    /** Tells the player the length of the medium at this url (ms). */
+    public static void setMediaLength(String url, int millis) {
+        LENGTHS.put(url, millis);
+    }
 
     public IjkVideoView(Context context) {
         super(context);
@@ -112,7 +133,10 @@ public class IjkVideoView extends FrameLayout {
                     }
                 }
             });
-        } else if (currentState == STATE_PAUSED) {
+        } else if (currentState == STATE_PAUSED || currentState == STATE_PLAYBACK_COMPLETED) {
+            if (currentState == STATE_PLAYBACK_COMPLETED && position >= getDuration()) {
+                position = 0;
+            }
             play();
         }
     }
@@ -120,6 +144,7 @@ public class IjkVideoView extends FrameLayout {
     public void pause() {
         if (currentState == STATE_PLAYING) {
             position = getCurrentPosition();
+            handler.removeCallbacks(completion);
             setState(STATE_PAUSED);
         }
     }
@@ -149,26 +174,39 @@ public class IjkVideoView extends FrameLayout {
 
     public int getCurrentPosition() {
         if (currentState == STATE_PLAYING) {
-            return position + (int) (SystemClock.uptimeMillis() - playingSince);
+            int at = position + (int) (SystemClock.uptimeMillis() - playingSince);
+            return getDuration() > 0 ? Math.min(at, getDuration()) : at;
         }
         return position;
     }
 
     /**
-     * Length of the video in ms; 0, as the stand-in cannot know it.
+     * Length of the video in ms; 0 when the stand-in was not told it.
      */
     public int getDuration() {
-        return 0;
+        Integer length = url == null ? null : LENGTHS.get(url);
+        return length == null ? 0 : length;
     }
 
     public void seekTo(int msec) {
-        position = Math.max(msec, 0);
+        position = getDuration() > 0 ? Math.min(Math.max(msec, 0), getDuration()) : Math.max(msec, 0);
         playingSince = SystemClock.uptimeMillis();
+        if (currentState == STATE_PLAYING) {
+            scheduleCompletion();
+        }
     }
 
     private void play() {
         playingSince = SystemClock.uptimeMillis();
         setState(STATE_PLAYING);
+        scheduleCompletion();
+    }
+
+    private void scheduleCompletion() {
+        handler.removeCallbacks(completion);
+        if (getDuration() > 0) {
+            handler.postDelayed(completion, getDuration() - position);
+        }
     }
 
     private void setState(int state) {

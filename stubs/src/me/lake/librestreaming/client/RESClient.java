@@ -98,6 +98,15 @@ public class RESClient {
         });
     }
 
+    /** Whether it streams now, and to which address (what the RTMP server would see). */
+    public boolean isStreaming() {
+        return streaming;
+    }
+
+    public String getRtmpAddr() {
+        return config == null ? null : config.getRtmpAddr();
+    }
+
     public void stopStreaming() {
         if (!streaming) {
             return;

@@ -2,18 +2,14 @@ package com.welberia.ebanhui_android.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.view.View;
-import android.widget.ImageView;
 
 import com.welberia.ebanhui_android.R;
 import com.welberia.ebanhui_android.ui.AbstractCourseDetailActivity;
 import com.welberia.ebanhui_android.util.Constants;
 import com.welberia.ebanhui_android.util.CookX5Util;
 import com.welberia.ebanhui_android.util.LogUtils;
-import com.welberia.ebanhui_android.wedigt.GifView;
+import com.welberia.ebanhui_android.util.X5PageStatusClient;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -28,9 +24,6 @@ public abstract class VpWebPageFragment extends BaseFragment {
     protected static final int UPDATE_PAGE = 0x201;
 
     private WebView web_modular_webview;
-    private ImageView iv_no_course_data;
-    private GifView iv_waiting_live;
-    private boolean loadSuccess;
 
     /**
      * @param cwid     课件 id
@@ -52,10 +45,15 @@ public abstract class VpWebPageFragment extends BaseFragment {
     @Override
     protected void initView() {
         web_modular_webview = (WebView) rootView.findViewById(R.id.web_modular_webview);
-        iv_no_course_data = (ImageView) rootView.findViewById(R.id.iv_no_course_data);
-        iv_waiting_live = (GifView) rootView.findViewById(R.id.iv_waiting_live);
         CookX5Util.initWebViewSettings(web_modular_webview);
-        web_modular_webview.setWebViewClient(webClient);
+        web_modular_webview.setWebViewClient(new X5PageStatusClient(web_modular_webview,
+                rootView.findViewById(R.id.iv_no_course_data), rootView.findViewById(R.id.iv_waiting_live)) {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                LogUtils.d(" --url: " + url);
+                return openLink(url) || super.shouldOverrideUrlLoading(view, url);
+            }
+        });
 
         AbstractCourseDetailActivity activity = (AbstractCourseDetailActivity) getActivity();
         String url = null;
@@ -72,45 +70,6 @@ public abstract class VpWebPageFragment extends BaseFragment {
     @Override
     protected void setOnclickListeners() {
     }
-
-    private WebViewClient webClient = new WebViewClient() {
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.d(" --url: " + url);
-            return openLink(url) || super.shouldOverrideUrlLoading(view, url);
-        }
-
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            super.onPageStarted(view, url, favicon);
-            loadSuccess = true;
-            iv_no_course_data.setVisibility(View.GONE);
-            iv_waiting_live.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            super.onPageFinished(view, url);
-            if (loadSuccess) {
-                web_modular_webview.setVisibility(View.VISIBLE);
-                iv_no_course_data.setVisibility(View.GONE);
-            }
-            iv_waiting_live.setVisibility(View.GONE);
-            view.loadUrl("javascript:document.getElementById('statusholder').remove();");
-            view.loadUrl("javascript:document.getElementById('progresstextholder').remove();");
-            view.loadUrl("javascript:document.getElementById('ftsiappholder').remove();");
-            view.loadUrl("javascript:document.getElementById('tlbstoolbar').remove();");
-        }
-
-        @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            super.onReceivedError(view, errorCode, description, failingUrl);
-            loadSuccess = false;
-            web_modular_webview.setVisibility(View.GONE);
-            iv_no_course_data.setVisibility(View.VISIBLE);
-            iv_waiting_live.setVisibility(View.GONE);
-        }
-    };
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

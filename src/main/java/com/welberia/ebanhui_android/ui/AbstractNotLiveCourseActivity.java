@@ -1,5 +1,6 @@
 package com.welberia.ebanhui_android.ui;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.welberia.ebanhui_android.R;
 import com.welberia.ebanhui_android.constance.AppConstance;
@@ -16,6 +18,8 @@ import com.welberia.ebanhui_android.nohttp.HttpListener;
 import com.welberia.ebanhui_android.nohttp.JavaBeanRequest;
 import com.welberia.ebanhui_android.util.LogUtils;
 import com.welberia.ebanhui_android.util.SharePreUtil;
+import com.welberia.ebanhui_android.util.Utils;
+import com.githang.statusbar.StatusBarCompat;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 
@@ -30,6 +34,7 @@ public abstract class AbstractNotLiveCourseActivity extends AbstractCourseDetail
     protected View ll_no_content_container;          // 无内容时的显示区
     protected View Iv_course_status_icon;            // 无内容区中间的状态图
     protected ImageView iv_no_content_collect;       // 无内容区的收藏按钮
+    protected ImageView iv_course_collect;           // 课件区的收藏按钮（addCourseware 取得）
 
     /**
      * 往课件区放入本课程类型的显示布局（在 onCreate 中调用）
@@ -42,11 +47,6 @@ public abstract class AbstractNotLiveCourseActivity extends AbstractCourseDetail
      * 课程详情已取到（courseDetailEntity、favorite 已更新）
      */
     protected abstract void requestCourseDetailSuccess();
-
-    /**
-     * 按 favorite 显示收藏状态
-     */
-    protected abstract void setCollect();
 
     @Override
     public int getLayOutId() {
@@ -63,28 +63,63 @@ public abstract class AbstractNotLiveCourseActivity extends AbstractCourseDetail
         mainTablayout = (TabLayout) findViewById(R.id.tab_layout_main);
         vp_video_dt = (ViewPager) findViewById(R.id.vp_video_dt);
 
-        findViewById(R.id.iv_no_content_back).setOnClickListener(new View.OnClickListener() {
+        setHeaderButtons(findViewById(R.id.iv_no_content_back), findViewById(R.id.iv_no_content_share), iv_no_content_collect);
+
+        flContainerAddView();
+        initViewPager();
+        getCourseDetail();
+        if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
+        }
+    }
+
+    /**
+     * 一组顶部按钮：返回关闭本页，分享课程，收藏/取消收藏
+     */
+    private void setHeaderButtons(View back, View share, View collect) {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(R.id.iv_no_content_share).setOnClickListener(new View.OnClickListener() {
+        share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setCourseShare();
             }
         });
-        iv_no_content_collect.setOnClickListener(new View.OnClickListener() {
+        collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchCollect();
             }
         });
+    }
 
-        flContainerAddView();
-        initViewPager();
-        getCourseDetail();
+    /**
+     * 往课件区放入布局 layoutRes（course_mp3_layout、course_office_layout 等），接好其中的标题和返回、收藏、
+     * 分享按钮；收藏按钮记入 iv_course_collect（setCollect 按它显示收藏状态）。
+     *
+     * @return 放入的布局
+     */
+    protected View addCourseware(int layoutRes) {
+        View layout = getLayoutInflater().inflate(layoutRes, fl_videoview_container, false);
+        fl_videoview_container.addView(layout);
+        ((TextView) layout.findViewById(R.id.tv_course_type_doc_title)).setText(courseName);
+        iv_course_collect = (ImageView) layout.findViewById(R.id.iv_course_collect);
+        setHeaderButtons(layout.findViewById(R.id.back), layout.findViewById(R.id.iv_course_share), iv_course_collect);
+        return layout;
+    }
+
+    /**
+     * 按 favorite 显示收藏状态：课件区（addCourseware 取得的）和无内容区收藏按钮的图标；
+     * 课件区另有布局的子类重写它
+     */
+    protected void setCollect() {
+        int icon = favorite == 0 ? R.drawable.s_video_collect : R.drawable.s_video_collected;
+        iv_course_collect.setImageDrawable(getResources().getDrawable(icon));
+        iv_no_content_collect.setImageDrawable(getResources().getDrawable(icon));
     }
 
     /**

@@ -1,12 +1,10 @@
 package com.welberia.ebanhui_android.ui;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welberia.ebanhui_android.BaseActivity;
@@ -15,10 +13,9 @@ import com.welberia.ebanhui_android.util.CookX5Util;
 import com.welberia.ebanhui_android.util.LogUtils;
 import com.welberia.ebanhui_android.util.PushFileX5ChromeClient;
 import com.welberia.ebanhui_android.util.Utils;
-import com.welberia.ebanhui_android.wedigt.GifView;
+import com.welberia.ebanhui_android.util.X5PageStatusClient;
 import com.githang.statusbar.StatusBarCompat;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 
 /**
  * 从列表页点进来的网页详情（问答详情、作业）：带登录头加载 extra "web_url"，
@@ -27,10 +24,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 public abstract class AbstractWebDetailActivity extends BaseActivity implements View.OnClickListener {
 
     private WebView web_modular_webview;
-    private ImageView iv_no_course_data;
-    private GifView iv_waiting_live;
     private PushFileX5ChromeClient chromeClient;
-    private boolean loadSuccess;
 
     protected abstract String getPageTitle();
 
@@ -43,15 +37,14 @@ public abstract class AbstractWebDetailActivity extends BaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         web_modular_webview = (WebView) findViewById(R.id.web_modular_webview);
-        iv_no_course_data = (ImageView) findViewById(R.id.iv_no_course_data);
-        iv_waiting_live = (GifView) findViewById(R.id.iv_waiting_live);
         ((TextView) findViewById(R.id.iv_page_title)).setText(getPageTitle());
         findViewById(R.id.iv_page_back).setOnClickListener(this);
 
         String url = getIntent().getStringExtra("web_url");
         LogUtils.w(" --web_url: " + url);
         CookX5Util.initWebViewSettings(web_modular_webview);
-        web_modular_webview.setWebViewClient(webClient);
+        web_modular_webview.setWebViewClient(new X5PageStatusClient(web_modular_webview,
+                findViewById(R.id.iv_no_course_data), findViewById(R.id.iv_waiting_live)));
         chromeClient = new PushFileX5ChromeClient(this);
         web_modular_webview.setWebChromeClient(chromeClient);
         CookX5Util.setCookieHeader(this, url);
@@ -96,36 +89,4 @@ public abstract class AbstractWebDetailActivity extends BaseActivity implements 
             chromeClient.mUploadMessageForAndroid5(data, resultCode);
         }
     }
-
-    private WebViewClient webClient = new WebViewClient() {
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            super.onPageStarted(view, url, favicon);
-            loadSuccess = true;
-            iv_no_course_data.setVisibility(View.GONE);
-            iv_waiting_live.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            super.onPageFinished(view, url);
-            if (loadSuccess) {
-                web_modular_webview.setVisibility(View.VISIBLE);
-            }
-            iv_waiting_live.setVisibility(View.GONE);
-            view.loadUrl("javascript:document.getElementById('statusholder').remove();");
-            view.loadUrl("javascript:document.getElementById('progresstextholder').remove();");
-            view.loadUrl("javascript:document.getElementById('ftsiappholder').remove();");
-            view.loadUrl("javascript:document.getElementById('tlbstoolbar').remove();");
-        }
-
-        @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            super.onReceivedError(view, errorCode, description, failingUrl);
-            loadSuccess = false;
-            web_modular_webview.setVisibility(View.GONE);
-            iv_no_course_data.setVisibility(View.VISIBLE);
-            iv_waiting_live.setVisibility(View.GONE);
-        }
-    };
 }

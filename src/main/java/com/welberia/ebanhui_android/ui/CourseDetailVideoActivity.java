@@ -1,19 +1,10 @@
 package com.welberia.ebanhui_android.ui;
 
-import android.os.Build;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.devlin_n.videoplayer.controller.StandardVideoController;
 import com.devlin_n.videoplayer.player.IjkVideoView;
 import com.devlin_n.videoplayer.player.VideoModel;
 import com.welberia.ebanhui_android.R;
 import com.welberia.ebanhui_android.entity.CourseDetailEntity;
-import com.welberia.ebanhui_android.util.Utils;
-import com.githang.statusbar.StatusBarCompat;
 import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
@@ -24,42 +15,11 @@ import java.util.List;
  */
 public class CourseDetailVideoActivity extends AbstractNotLiveCourseActivity {
 
-    private ImageView iv_course_collect;
     private IjkVideoView detail_player;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
-        }
-    }
-
-    @Override
     protected void flContainerAddView() {
-        LinearLayout playerLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.course_mp3_layout, fl_videoview_container, false);
-        fl_videoview_container.addView(playerLayout);
-        detail_player = (IjkVideoView) playerLayout.findViewById(R.id.detail_player);
-        iv_course_collect = (ImageView) playerLayout.findViewById(R.id.iv_course_collect);
-        ((TextView) playerLayout.findViewById(R.id.tv_course_type_doc_title)).setText(courseName);
-        playerLayout.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        iv_course_collect.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                switchCollect();
-            }
-        });
-        playerLayout.findViewById(R.id.iv_course_share).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setCourseShare();
-            }
-        });
+        detail_player = (IjkVideoView) addCourseware(R.layout.course_mp3_layout).findViewById(R.id.detail_player);
     }
 
     @Override
@@ -77,13 +37,6 @@ public class CourseDetailVideoActivity extends AbstractNotLiveCourseActivity {
                 .setVideos(videos)
                 .start();
         setCollect();
-    }
-
-    @Override
-    protected void setCollect() {
-        int icon = favorite == 0 ? R.drawable.s_video_collect : R.drawable.s_video_collected;
-        iv_course_collect.setImageDrawable(getResources().getDrawable(icon));
-        iv_no_content_collect.setImageDrawable(getResources().getDrawable(icon));
     }
 
     @Override

@@ -2,17 +2,11 @@ package com.welberia.ebanhui_android.ui;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welberia.ebanhui_android.R;
 import com.welberia.ebanhui_android.entity.CourseDetailEntity;
-import com.welberia.ebanhui_android.util.Utils;
-import com.githang.statusbar.StatusBarCompat;
 import com.yanzhenjie.nohttp.rest.Response;
 
 /**
@@ -21,45 +15,15 @@ import com.yanzhenjie.nohttp.rest.Response;
  */
 public class NotLiveCourseDetailOfficesActivity extends AbstractNotLiveCourseActivity {
 
-    private ImageView iv_course_collect;
     private TextView tv_office_type;
     private TextView tv_office_open;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
-        }
-    }
-
-    @Override
     protected void flContainerAddView() {
-        RelativeLayout officeLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.course_office_layout, fl_videoview_container, false);
-        fl_videoview_container.addView(officeLayout);
-        iv_course_collect = (ImageView) officeLayout.findViewById(R.id.iv_course_collect);
+        View officeLayout = addCourseware(R.layout.course_office_layout);
         tv_office_type = (TextView) officeLayout.findViewById(R.id.tv_office_type);
         tv_office_open = (TextView) officeLayout.findViewById(R.id.tv_office_open);
         tv_office_open.setVisibility(View.GONE);
-        ((TextView) officeLayout.findViewById(R.id.tv_course_type_doc_title)).setText(courseName);
-        officeLayout.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        iv_course_collect.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                switchCollect();
-            }
-        });
-        officeLayout.findViewById(R.id.iv_course_share).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setCourseShare();
-            }
-        });
     }
 
     @Override
@@ -79,12 +43,5 @@ public class NotLiveCourseDetailOfficesActivity extends AbstractNotLiveCourseAct
             }
         });
         setCollect();
-    }
-
-    @Override
-    protected void setCollect() {
-        int icon = favorite == 0 ? R.drawable.s_video_collect : R.drawable.s_video_collected;
-        iv_course_collect.setImageDrawable(getResources().getDrawable(icon));
-        iv_no_content_collect.setImageDrawable(getResources().getDrawable(icon));
     }
 }

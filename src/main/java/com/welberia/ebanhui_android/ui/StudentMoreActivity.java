@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welberia.ebanhui_android.BaseActivity;
@@ -16,7 +15,7 @@ import com.welberia.ebanhui_android.R;
 import com.welberia.ebanhui_android.util.CookUtil;
 import com.welberia.ebanhui_android.util.LogUtils;
 import com.welberia.ebanhui_android.util.Utils;
-import com.welberia.ebanhui_android.wedigt.GifView;
+import com.welberia.ebanhui_android.util.WebPageStatus;
 import com.githang.statusbar.StatusBarCompat;
 
 /**
@@ -27,9 +26,7 @@ public class StudentMoreActivity extends BaseActivity {
     private static final String MORE_URL = "https://wap.learning.example/myroom/more.html";
 
     private WebView web_modular_webview;
-    private ImageView iv_no_course_data;
-    private GifView iv_waiting_live;
-    private boolean loadSuccess;
+    private WebPageStatus status;
 
     @Override
     public int getLayOutId() {
@@ -40,8 +37,7 @@ public class StudentMoreActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         web_modular_webview = (WebView) findViewById(R.id.web_modular_webview);
-        iv_no_course_data = (ImageView) findViewById(R.id.iv_no_course_data);
-        iv_waiting_live = (GifView) findViewById(R.id.iv_waiting_live);
+        status = new WebPageStatus(web_modular_webview, findViewById(R.id.iv_no_course_data), findViewById(R.id.iv_waiting_live));
         ((TextView) findViewById(R.id.iv_page_title)).setText("更多课程");
         findViewById(R.id.iv_page_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,31 +82,22 @@ public class StudentMoreActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            loadSuccess = true;
-            iv_no_course_data.setVisibility(View.GONE);
-            iv_waiting_live.setVisibility(View.VISIBLE);
+            status.onPageStarted();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (loadSuccess) {
-                web_modular_webview.setVisibility(View.VISIBLE);
+            status.onPageFinished();
+            for (String script : WebPageStatus.STRIP_SCRIPTS) {
+                view.loadUrl(script);
             }
-            iv_waiting_live.setVisibility(View.GONE);
-            view.loadUrl("javascript:document.getElementById('statusholder').remove();");
-            view.loadUrl("javascript:document.getElementById('progresstextholder').remove();");
-            view.loadUrl("javascript:document.getElementById('ftsiappholder').remove();");
-            view.loadUrl("javascript:document.getElementById('tlbstoolbar').remove();");
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            loadSuccess = false;
-            web_modular_webview.setVisibility(View.GONE);
-            iv_no_course_data.setVisibility(View.VISIBLE);
-            iv_waiting_live.setVisibility(View.GONE);
+            status.onReceivedError();
         }
     };
 }

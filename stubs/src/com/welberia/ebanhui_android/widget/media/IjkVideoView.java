@@ -101,6 +101,11 @@ public class IjkVideoView extends FrameLayout {
         targetState = STATE_PAUSED;
     }
 
+    /** The path opened last (null when idle after initVideoView). */
+    public String getVideoPath() {
+        return path;
+    }
+
     public boolean isPlaying() {
         return currentState == STATE_PLAYING;
     }
