@@ -13,7 +13,6 @@ import java.util.List;
  */
 final class CourseRoutes {
 
-    static final int PAGE_SIZE = 20;
 
     private CourseRoutes() {
     }
@@ -77,20 +76,14 @@ final class CourseRoutes {
 
     private static JSONObject favorites(State state, Api.Call call) {
         List<State.Favorite> all = state.favoritesOf(call.session.user);
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(call.param("p")));
-        } catch (NumberFormatException e) {
-            // no page: the first
-        }
+        int page = call.page();
         JSONArray list = new JSONArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+        for (int i = (page - 1) * Api.PAGE_SIZE; i < Math.min(all.size(), page * Api.PAGE_SIZE); i++) {
             State.Favorite favorite = all.get(i);
             State.Course course = state.course(favorite.cwid);
             JSONObject item = new JSONObject(true);
             item.put("fid", String.valueOf(favorite.fid));
             item.put("cwid", favorite.cwid);
-            item.put("folderid", course.folderid);
             item.put("folderid", course.folderid);
             item.put("title", course.title);
             item.put("foldername", course.foldername);

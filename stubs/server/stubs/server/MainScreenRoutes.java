@@ -13,7 +13,6 @@ import java.util.List;
  */
 final class MainScreenRoutes {
 
-    static final int PAGE_SIZE = 20;
 
     private MainScreenRoutes() {
     }
@@ -62,14 +61,9 @@ final class MainScreenRoutes {
 
     private static JSONObject notices(State state, Api.Call call) {
         List<State.Notice> all = state.notices(call.session.room);
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(call.param("p")));
-        } catch (NumberFormatException e) {
-            // no page: the first
-        }
+        int page = call.page();
         JSONArray list = new JSONArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+        for (int i = (page - 1) * Api.PAGE_SIZE; i < Math.min(all.size(), page * Api.PAGE_SIZE); i++) {
             State.Notice notice = all.get(i);
             JSONObject item = new JSONObject(true);
             item.put("noticeid", notice.noticeid);

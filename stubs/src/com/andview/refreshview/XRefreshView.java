@@ -11,16 +11,9 @@ public class XRefreshView extends FrameLayout {
 
     private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable = false;
-    private boolean emptyViewEnabled;
-    private int pinnedTime;
-    private float dampingRatio = 1.8f;
     private boolean refreshing;
     private boolean loadingMore;
     private SimpleXRefreshListener listener;
-
-    public XRefreshView(Context context) {
-        super(context);
-    }
 
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,19 +27,16 @@ public class XRefreshView extends FrameLayout {
         pullLoadEnable = enable;
     }
 
+    /**
+     * The stand-in draws no empty view, header or pull animation, so these settings have nothing to act on.
+     */
     public void enableEmptyView(boolean enable) {
-        emptyViewEnabled = enable;
     }
 
-    /**
-     * How long (ms) the finished header stays before it goes away.
-     */
     public void setPinnedTime(int pinnedTime) {
-        this.pinnedTime = pinnedTime;
     }
 
     public void setDampingRatio(float ratio) {
-        dampingRatio = ratio;
     }
 
     public void setXRefreshViewListener(SimpleXRefreshListener listener) {

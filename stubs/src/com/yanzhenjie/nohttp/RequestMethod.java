@@ -1,6 +1,6 @@
-// Stand-in for NoHttp (com.yanzhenjie.nohttp): the HTTP methods a request can use.
+// Stand-in for NoHttp (com.yanzhenjie.nohttp): the HTTP method of a request; the app sends only POSTs.
 package com.yanzhenjie.nohttp;
 
 public enum RequestMethod {
-    GET, POST
+    POST
 }

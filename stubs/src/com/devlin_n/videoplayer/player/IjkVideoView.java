@@ -34,8 +34,6 @@ public class IjkVideoView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private String url;
-    private boolean needTip = true;
-    private boolean usingAndroidPlayer;
     private StandardVideoController controller;
     private VideoListener videoListener;
     private int currentState = STATE_IDLE;
@@ -59,10 +57,6 @@ public class IjkVideoView extends FrameLayout {
         LENGTHS.put(url, millis);
     }
 
-    public IjkVideoView(Context context) {
-        super(context);
-    }
-
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -71,7 +65,6 @@ public class IjkVideoView extends FrameLayout {
      * Plays with the platform player instead of ijkplayer (the stand-in behaves the same).
      */
     public IjkVideoView useAndroidMediaPlayer() {
-        usingAndroidPlayer = true;
         return this;
     }
 
@@ -97,10 +90,9 @@ public class IjkVideoView extends FrameLayout {
     }
 
     /**
-     * Whether to warn before playing over a mobile network.
+     * Whether to warn before playing over a mobile network; the stand-in never warns.
      */
     public IjkVideoView setNeedTip(boolean needTip) {
-        this.needTip = needTip;
         return this;
     }
 

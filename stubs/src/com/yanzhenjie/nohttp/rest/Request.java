@@ -1,9 +1,8 @@
-// Stand-in for NoHttp (com.yanzhenjie.nohttp.rest): a request's URL, method, params, headers and timeouts, turned into an OkHttp call.
+// Stand-in for NoHttp (com.yanzhenjie.nohttp.rest): a request's URL, params, headers and timeouts, turned into an OkHttp POST call.
 package com.yanzhenjie.nohttp.rest;
 
 import com.yanzhenjie.nohttp.BasicBinary;
 import com.yanzhenjie.nohttp.Headers;
-import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.error.URLError;
 
 import java.util.ArrayList;
@@ -19,7 +18,6 @@ import okhttp3.RequestBody;
 
 public abstract class Request<T> {
     private final String url;
-    private final RequestMethod method;
     private final List<String[]> params = new ArrayList<>();
     private final List<Object[]> binaries = new ArrayList<>();
     private final okhttp3.Headers.Builder headers = new okhttp3.Headers.Builder();
@@ -29,9 +27,8 @@ public abstract class Request<T> {
     private volatile boolean canceled;
     private volatile Call call;
 
-    Request(String url, RequestMethod method) {
+    Request(String url) {
         this.url = url;
-        this.method = method;
     }
 
     public void add(String key, String value) {
@@ -99,7 +96,7 @@ public abstract class Request<T> {
     }
 
     /**
-     * GET puts the params in the query string; POST sends them as a form, multipart when a binary was added.
+     * POSTs the params as a form, multipart when a binary was added.
      */
     Call newCall(OkHttpClient client) throws URLError {
         HttpUrl httpUrl = HttpUrl.parse(url);
@@ -107,32 +104,24 @@ public abstract class Request<T> {
             throw new URLError("The url is malformed: " + url);
         }
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder().headers(headers.build());
-        if (method == RequestMethod.GET) {
-            HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
+        RequestBody body;
+        if (binaries.isEmpty()) {
+            FormBody.Builder form = new FormBody.Builder();
             for (String[] param : params) {
-                urlBuilder.addQueryParameter(param[0], param[1]);
+                form.add(param[0], param[1]);
             }
-            builder.url(urlBuilder.build()).get();
+            body = form.build();
         } else {
-            RequestBody body;
-            if (binaries.isEmpty()) {
-                FormBody.Builder form = new FormBody.Builder();
-                for (String[] param : params) {
-                    form.add(param[0], param[1]);
-                }
-                body = form.build();
-            } else {
-                MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                for (String[] param : params) {
-                    form.addFormDataPart(param[0], param[1]);
-                }
-                for (Object[] binary : binaries) {
-                    ((BasicBinary) binary[1]).addTo(form, (String) binary[0]);
-                }
-                body = form.build();
+            MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (String[] param : params) {
+                form.addFormDataPart(param[0], param[1]);
             }
-            builder.url(httpUrl).post(body);
+            for (Object[] binary : binaries) {
+                ((BasicBinary) binary[1]).addTo(form, (String) binary[0]);
+            }
+            body = form.build();
         }
+        builder.url(httpUrl).post(body);
         OkHttpClient timedClient = client.newBuilder()
                 .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(readTimeout, TimeUnit.MILLISECONDS)

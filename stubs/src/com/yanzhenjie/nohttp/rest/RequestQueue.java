@@ -92,7 +92,7 @@ public class RequestQueue {
         byte[] body = null;
         Exception exception = null;
         try (okhttp3.Response httpResponse = request.newCall(CLIENT).execute()) {
-            headers = new Headers(httpResponse.code(), httpResponse.headers());
+            headers = new Headers(httpResponse.code());
             body = httpResponse.body().bytes();
         } catch (URLError e) {
             exception = e;

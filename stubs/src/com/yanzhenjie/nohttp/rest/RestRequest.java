@@ -6,12 +6,11 @@ import com.yanzhenjie.nohttp.RequestMethod;
 
 public abstract class RestRequest<T> extends Request<T> {
 
-    public RestRequest(String url) {
-        this(url, RequestMethod.GET);
-    }
-
+    /**
+     * method can only be POST.
+     */
     public RestRequest(String url, RequestMethod method) {
-        super(url, method);
+        super(url);
     }
 
     @Override

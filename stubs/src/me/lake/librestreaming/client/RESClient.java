@@ -1,4 +1,4 @@
-// Stand-in for librestreaming (me.lake.librestreaming): keeps the preview/streaming state and reports opening and closing the RTMP connection to its listener on the main thread (0 = success); it opens no camera and sends nothing.
+// Stand-in for librestreaming (me.lake.librestreaming): keeps the streaming state and reports opening and closing the RTMP connection to its listener on the main thread (0 = success); it opens no camera and sends nothing.
 package me.lake.librestreaming.client;
 
 import android.graphics.SurfaceTexture;
@@ -22,10 +22,6 @@ public class RESClient {
     private RESConfig config;
     private RESConnectionListener connectionListener;
     private RESVideoChangeListener videoChangeListener;
-    private SetVolumeAudioFilter softAudioFilter;
-    private SurfaceTexture previewTexture;
-    private int previewWidth;
-    private int previewHeight;
     private boolean streaming;
 
     /**
@@ -51,27 +47,22 @@ public class RESClient {
         videoChangeListener = listener;
     }
 
+    /**
+     * No sound is captured, so the filter has nothing to act on.
+     */
     public void setSoftAudioFilter(SetVolumeAudioFilter filter) {
-        softAudioFilter = filter;
-    }
-
-    public void startPreview(SurfaceTexture surfaceTexture, int width, int height) {
-        previewTexture = surfaceTexture;
-        updatePreview(width, height);
-    }
-
-    public void updatePreview(int width, int height) {
-        previewWidth = width;
-        previewHeight = height;
     }
 
     /**
-     * releaseTexture: also let go of the preview surface.
+     * No camera is opened, so nothing is drawn on the preview surface.
      */
+    public void startPreview(SurfaceTexture surfaceTexture, int width, int height) {
+    }
+
+    public void updatePreview(int width, int height) {
+    }
+
     public void stopPreview(boolean releaseTexture) {
-        if (releaseTexture) {
-            previewTexture = null;
-        }
     }
 
     /**
@@ -127,6 +118,5 @@ public class RESClient {
      */
     public void destroy() {
         stopStreaming();
-        stopPreview(true);
     }
 }

@@ -20,10 +20,6 @@ public class NetModulesEntity {
         this.modulecode = modulecode;
     }
 
-    public String getClassname() {
-        return classname;
-    }
-
     public void setClassname(String classname) {
         this.classname = classname;
     }
@@ -42,10 +38,6 @@ public class NetModulesEntity {
 
     public void setNetUrl(String netUrl) {
         this.netUrl = netUrl;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {

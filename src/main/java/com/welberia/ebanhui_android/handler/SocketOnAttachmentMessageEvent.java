@@ -7,14 +7,6 @@ public class SocketOnAttachmentMessageEvent {
 
     private String msg;
 
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public SocketOnAttachmentMessageEvent(String msg) {
         this.msg = msg;
     }

@@ -12,10 +12,6 @@ public class SocketOnCheckEvent {
         return isCheck;
     }
 
-    public void setCheck(boolean check) {
-        isCheck = check;
-    }
-
     public SocketOnCheckEvent(boolean isCheck) {
         this.isCheck = isCheck;
     }

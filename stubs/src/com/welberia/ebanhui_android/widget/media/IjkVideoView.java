@@ -34,9 +34,6 @@ public class IjkVideoView extends FrameLayout {
     };
 
     private String path;
-    private boolean needCache;
-    private boolean usingAndroidPlayer;
-    private int aspectRatio;
     private int currentState = STATE_IDLE;
     private int targetState = STATE_IDLE;
     private boolean firstFrameReported;
@@ -45,14 +42,8 @@ public class IjkVideoView extends FrameLayout {
     private int seekWhenPrepared;
 
     private IMediaPlayer.OnPreparedListener onPreparedListener;
-    private IMediaPlayer.OnCompletionListener onCompletionListener;
     private IMediaPlayer.OnErrorListener onErrorListener;
     private IMediaPlayer.OnInfoListener onInfoListener;
-
-    public IjkVideoView(Context context) {
-        super(context);
-        initVideoView(context);
-    }
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,15 +56,14 @@ public class IjkVideoView extends FrameLayout {
     public void initVideoView(Context context) {
         release();
         path = null;
-        usingAndroidPlayer = false;
     }
 
     /**
      * Opens the path; it is prepared on the main thread right after, then played if start() was called.
+     * needCache: nothing is cached, as nothing is downloaded.
      */
     public void setVideoPath(String path, boolean needCache) {
         this.path = path;
-        this.needCache = needCache;
         seekWhenPrepared = 0;
         openVideo();
     }
@@ -82,7 +72,6 @@ public class IjkVideoView extends FrameLayout {
      * Plays with the platform player instead of ijkplayer (the stand-in behaves the same).
      */
     public IjkVideoView useAndroidMediaPlayer() {
-        usingAndroidPlayer = true;
         return this;
     }
 
@@ -122,16 +111,20 @@ public class IjkVideoView extends FrameLayout {
         }
     }
 
+    /**
+     * Nothing is rendered, so there is no picture to fit.
+     */
     public void setAspectRatio(int aspectRatio) {
-        this.aspectRatio = aspectRatio;
     }
 
     public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {
         onPreparedListener = l;
     }
 
+    /**
+     * A stream never ends by itself, so l is never called.
+     */
     public void setOnCompletionListener(IMediaPlayer.OnCompletionListener l) {
-        onCompletionListener = l;
     }
 
     public void setOnErrorListener(IMediaPlayer.OnErrorListener l) {

@@ -13,10 +13,6 @@ public class AspectTextureView extends TextureView {
     private int mode = MODE_INSIDE;
     private double ratio;
 
-    public AspectTextureView(Context context) {
-        super(context);
-    }
-
     public AspectTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
