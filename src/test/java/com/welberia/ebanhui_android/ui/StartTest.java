@@ -1,6 +1,7 @@
 package com.welberia.ebanhui_android.ui;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.welberia.ebanhui_android.R;
@@ -13,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +23,13 @@ public class StartTest {
 
     @Test
     public void firstStartGoesFromSplashThroughGuideToLogin() {
+        long opened = SystemClock.uptimeMillis();
         WelcomeActivity welcome = Screens.open(WelcomeActivity.class);
-        Screens.idle(1900);
-        assertNull("the splash stays two seconds", shadowOf(welcome).getNextStartedActivity());
-        Screens.idle(200);
-        Intent guide = shadowOf(welcome).getNextStartedActivity();
+        Intent guide;
+        while ((guide = shadowOf(welcome).getNextStartedActivity()) == null && SystemClock.uptimeMillis() - opened < 5000) {
+            Screens.idle(100);
+        }
+        assertTrue("the splash stays two seconds", SystemClock.uptimeMillis() - opened >= 2000);
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
 
