@@ -1,4 +1,4 @@
-// Stand-in for the school's servers: registration by SMS code, sign-in and registration with a social identity, binding an e-mail address.
+// Stand-in for the school's servers: registration by SMS code, sign-in and registration with a social identity, binding an e-mail address, a new password by SMS code.
 package stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -7,7 +7,8 @@ import com.alibaba.fastjson.JSONObject;
  * The form calls (reg/sendCode, reg, otherlogin/*) answer HTTP 200 with their own bodies, {"code"|"status":..,"msg":..},
  * as the screens read them. Safety/mail is a signed-in API call answered {"ret":200,"msg":..} or refused.
  * A social identity is keyed by type and id: "wx" by its unionid (otherlogin/login sends it as openid, otherlogin/register
- * as unionid), "qq" and "sina" by their openid.
+ * as unionid), "qq" and "sina" by their openid. Safety/captcha and User/password give a signed-out user a new password
+ * by a code texted to the account's phone; they answer like Safety/mail.
  */
 final class AccountRoutes {
 
@@ -23,6 +24,8 @@ final class AccountRoutes {
         api.open("/otherlogin/login", call -> otherLogin(state, call));
         api.open("/otherlogin/register", call -> otherRegister(state, call));
         api.signedIn("/Safety/mail", call -> mail(state, call));
+        api.open("/Safety/captcha", call -> captcha(state, call));
+        api.open("/User/password", call -> password(state, call));
     }
 
     /** {code: 0 sent | 1 refused, msg}; the code is kept in the state for the number (a real server texts it). */
@@ -118,6 +121,37 @@ final class AccountRoutes {
             throw new Api.Refusal(400, "该邮箱已被其他帐号绑定");
         }
         state.sendMail(email, call.session.user);
+        return Api.ok(null);
+    }
+
+    /** Texts a code (kept in the state) to the phone of an account, to set a new password with. */
+    private static Object captcha(State state, Api.Call call) throws Api.Refusal {
+        String mobile = call.param("mobile");
+        if (mobile == null || !mobile.matches(MOBILE)) {
+            throw new Api.Refusal(400, "手机号码格式不正确");
+        }
+        if (state.userByMobile(mobile) == null) {
+            throw new Api.Refusal(400, "该手机号未注册");
+        }
+        state.sendCode(mobile);
+        return Api.ok(null);
+    }
+
+    /** The account of the phone gets the new password, given the code texted to it. */
+    private static Object password(State state, Api.Call call) throws Api.Refusal {
+        String mobile = call.param("mobile");
+        State.User user = mobile == null ? null : state.userByMobile(mobile);
+        if (user == null) {
+            throw new Api.Refusal(400, "该手机号未注册");
+        }
+        String password = call.param("password");
+        if (password == null || password.isEmpty()) {
+            throw new Api.Refusal(400, "密码不能为空");
+        }
+        if (!state.useCode(mobile, call.param("code"))) {
+            throw new Api.Refusal(400, "验证码错误");
+        }
+        user.password = password;
         return Api.ok(null);
     }
 

@@ -13,6 +13,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The servers' state. Every method is synchronized; the dispatcher also holds the lock for a whole request.
@@ -76,6 +77,8 @@ public final class State {
     private final Map<String, User> usersByName = new HashMap<>();
     private final Map<String, Room> roomsById = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
+    /** Request path to the milliseconds the server takes before it answers one (a slow server); none after a reseed. */
+    public final Map<String, Long> delays = new ConcurrentHashMap<>();
 
     State() {
         reseed();
@@ -92,6 +95,7 @@ public final class State {
         usersByName.clear();
         roomsById.clear();
         sessions.clear();
+        delays.clear();
         for (User user : seed.users) {
             usersByName.put(user.username, user);
         }
@@ -161,11 +165,12 @@ public final class State {
 
     // ---- Accounts (AccountRoutes): registration codes, new users, social identities, e-mail addresses
 
-    /** Seed key "accounts": what a new account gets, social identities and e-mail addresses bound from the start. */
+    /** Seed key "accounts": what a new account gets, social identities, e-mail addresses and phones bound from the start. */
     static final class Accounts {
         public User newUser = new User();
         public List<Binding> bindings = new ArrayList<>();
         public Map<String, String> emails = new HashMap<>();
+        public Map<String, String> mobiles = new HashMap<>();
     }
 
     /** A social identity bound to a user: type "qq"/"sina" with the openid, "wx" with the unionid. */
@@ -197,6 +202,9 @@ public final class State {
         newUser = accounts.newUser;
         codesByMobile.clear();
         usernamesByMobile.clear();
+        for (Map.Entry<String, String> mobile : accounts.mobiles.entrySet()) {
+            usernamesByMobile.put(mobile.getValue(), mobile.getKey());
+        }
         usernamesByIdentity.clear();
         for (Binding binding : accounts.bindings) {
             usernamesByIdentity.put(binding.type + ":" + binding.id, binding.username);
@@ -228,6 +236,11 @@ public final class State {
 
     synchronized boolean mobileTaken(String mobile) {
         return usernamesByMobile.containsKey(mobile);
+    }
+
+    synchronized User userByMobile(String mobile) {
+        String username = usernamesByMobile.get(mobile);
+        return username == null ? null : usersByName.get(username);
     }
 
     /** A new account with the role and schools that every new account gets. */

@@ -31,10 +31,17 @@ public abstract class BaseActivity extends AppCompatActivity implements com.welb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mQueue = NoHttp.newRequestQueue(4);
+        mQueue = NoHttp.newRequestQueue(requestThreads());
         AppManager.getInstance().pushActivity(this);
         setContentView(getLayOutId());
         ButterKnife.inject(this);
+    }
+
+    /**
+     * 请求队列同时执行的请求数；为 1 时请求依次执行，应答按发出的顺序到达
+     */
+    protected int requestThreads() {
+        return 4;
     }
 
     /**

@@ -123,6 +123,14 @@ public abstract class AbstractNotLiveCourseActivity extends AbstractCourseDetail
     }
 
     /**
+     * 请求依次执行：收藏之后的课程详情读到的是添加完成后的收藏 id
+     */
+    @Override
+    protected int requestThreads() {
+        return 1;
+    }
+
+    /**
      * 添加或取消收藏：favorite 为 0 时添加（置 -1 表示正在收藏，再取详情得到新的收藏 id），
      * 为收藏 id 时取消；然后 setCollect 刷新图标。
      */

@@ -112,6 +112,19 @@ public class CoursePagesTest extends ServerTest {
     }
 
     @Test
+    public void aSlowSaveIsStillRemovedByTheNextTap() throws Exception {
+        state.delays.put("/Favorite/addcourse", 1000L);
+        NotLiveCourseDetailNOContentActivity page = Screens.open(NotLiveCourseDetailNOContentActivity.class, course(NotLiveCourseDetailNOContentActivity.class, "5002"));
+        View collect = page.findViewById(R.id.iv_no_content_collect);
+        collect.performClick();
+        assertEquals(R.drawable.s_video_collected, icon(page, R.id.iv_no_content_collect));
+        Screens.waitFor(() -> page.favorite != -1); // the detail that follows the save answered
+        collect.performClick();
+        assertEquals(R.drawable.s_video_collect, icon(page, R.id.iv_no_content_collect));
+        Screens.waitFor(() -> state.favoriteOf(student, "5002") == null);
+    }
+
+    @Test
     public void documentCourseShowsItsTypeAndOpensTheDocument() throws Exception {
         NotLiveCourseDetailOfficesActivity page = Screens.open(NotLiveCourseDetailOfficesActivity.class, course(NotLiveCourseDetailOfficesActivity.class, "5003"));
         TextView type = page.findViewById(R.id.tv_office_type);

@@ -279,6 +279,7 @@ public class LiveControlTest extends ServerTest {
         controller.getFLContainer().performClick();
         Screens.waitFor(() -> live.ijkVideoView.isPlaying());
         assertEquals(View.GONE, controller.getLl_video_record_container_tip().getVisibility());
+        assertNull("the live's status is gone with the live player", Screens.withText(live.getWindow().getDecorView(), "直播已结束"));
         long watched = System.currentTimeMillis() + 1100;
         Screens.waitFor(() -> System.currentTimeMillis() > watched);
         Screens.idle(5000);

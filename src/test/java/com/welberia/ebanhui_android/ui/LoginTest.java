@@ -228,6 +228,51 @@ public class LoginTest extends ServerTest {
         assertFalse(login.isFinishing());
     }
 
+    // ---- forgotten password (GetForgetPasswordActivity, from the login screen's 忘记密码)
+
+    private static final String PHONE = "13812345678"; // student01's
+
+    @Test
+    public void aNewPasswordIsSetByACodeTextedToThePhone() throws Exception {
+        GetForgetPasswordActivity forget = forgottenPassword();
+        forget.findViewById(R.id.bt_forget_code).performClick();
+        Screens.waitFor(() -> StubServers.state().code(PHONE) != null);
+        assertEquals("验证码已发送，请稍等....", ShadowToast.getTextOfLatestToast());
+        ((TextView) forget.findViewById(R.id.et_forget_code)).setText(StubServers.state().code(PHONE));
+        ((TextView) forget.findViewById(R.id.et_forget_psw)).setText("newpass88");
+        forget.findViewById(R.id.bt_forget_submit).performClick();
+        Screens.waitFor(forget::isFinishing);
+
+        LoginnActivity refused = signIn("student01", "student123");
+        Screens.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(refused).getNextStartedActivity());
+        assertStarted(Main2Activity.class, Screens.next(signIn("student01", "newpass88")));
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedWithTheServersMessage() throws Exception {
+        GetForgetPasswordActivity forget = forgottenPassword();
+        forget.findViewById(R.id.bt_forget_code).performClick();
+        Screens.waitFor(() -> StubServers.state().code(PHONE) != null);
+        ((TextView) forget.findViewById(R.id.et_forget_code)).setText("000000".equals(StubServers.state().code(PHONE)) ? "111111" : "000000");
+        ((TextView) forget.findViewById(R.id.et_forget_psw)).setText("newpass88");
+        forget.findViewById(R.id.bt_forget_submit).performClick();
+        Screens.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(forget.isFinishing());
+        assertEquals("student123", StubServers.state().user("student01").password);
+    }
+
+    /** The screen the login screen's 忘记密码 opens, with student01's phone typed in. */
+    private static GetForgetPasswordActivity forgottenPassword() {
+        LoginnActivity login = Screens.open(LoginnActivity.class);
+        login.findViewById(R.id.tv_forget_password).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertStarted(GetForgetPasswordActivity.class, next);
+        GetForgetPasswordActivity forget = Screens.open(GetForgetPasswordActivity.class, next);
+        ((TextView) forget.findViewById(R.id.et_forget_phone)).setText(PHONE);
+        return forget;
+    }
+
     // ---- helpers
 
     private static LoginnActivity signIn(String name, String password) {
