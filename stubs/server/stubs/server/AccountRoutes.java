@@ -140,7 +140,7 @@ final class AccountRoutes {
     /** The account of the phone gets the new password, given the code texted to it. */
     private static Object password(State state, Api.Call call) throws Api.Refusal {
         String mobile = call.param("mobile");
-        State.User user = mobile == null ? null : state.userByMobile(mobile);
+        State.User user = state.userByMobile(mobile);
         if (user == null) {
             throw new Api.Refusal(400, "该手机号未注册");
         }

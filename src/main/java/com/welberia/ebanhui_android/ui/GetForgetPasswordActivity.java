@@ -59,7 +59,7 @@ public class GetForgetPasswordActivity extends BaseActivity {
         String phone = etPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             Toast.makeText(this, "请输入手机号码", Toast.LENGTH_LONG).show();
-        } else if (!phone.matches("[1][34578]\\d{9}")) {
+        } else if (!RegisterActivity.isMobileNO(phone)) {
             Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
         } else {
             Request<ErrorEntity> request = new JavaBeanRequest<>(Constants.URL_PASSPORT_SAFETY_CAPTCHA, ErrorEntity.class);

@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private ThirdPlatformCallBackBean thirdPlatformCallBackBean;
 
 
-    public boolean isMobileNO(String mobiles) {
+    public static boolean isMobileNO(String mobiles) {
         /**
          * 判断手机号是否合法
          */
