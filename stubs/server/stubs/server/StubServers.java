@@ -1,4 +1,4 @@
-// Stand-in for the school's servers: starts them on this machine (http and ws on port 80, https on port 443).
+// Stand-in for the school's servers: starts them on this machine (http and ws on port 80, https and wss on port 443).
 package stubs.server;
 
 import java.io.File;

@@ -82,13 +82,22 @@ public class LvChartGroupAdapter extends BaseAdapter {
         if (msgLinkEntities.get(position).getType().equals("groupMsg")) {
             viewCache.tv_chart_tip.setVisibility(View.GONE);
             viewCache.ll_text_container.setVisibility(View.VISIBLE);
-            // When the sender uid equals the logged-in uid, only the right-side avatar is loaded.
-            // Other senders get a name, the left avatar and a role colour.
+            // When the sender uid equals the logged-in uid, the text and avatar show on the right
+            // and the left side is hidden. Other senders get the left side with a name, the left
+            // avatar and a role colour, and the right side hidden. A reused row may show either.
             if (mChartInitEntity.getUid().equals(msgLinkEntities.get(position).getFrom().getUid())) {
+                viewCache.ll_chat_left_container.setVisibility(View.GONE);
+                viewCache.iv_chat_item_right.setVisibility(View.VISIBLE);
+                viewCache.tv_chat_item_content_right.setVisibility(View.VISIBLE);
+                viewCache.tv_chat_item_content_right.setText(msgLinkEntities.get(position).getContent());
                 Glide.with(context).load(msgLinkEntities.get(position).getFrom().getAvatar())
                         .placeholder(R.drawable.default_portrait_icon).dontAnimate().into(viewCache
                         .iv_chat_item_right);
             } else {
+                viewCache.ll_chat_left_container.setVisibility(View.VISIBLE);
+                viewCache.iv_chat_item_right.setVisibility(View.GONE);
+                viewCache.tv_chat_item_content_right.setVisibility(View.GONE);
+                viewCache.tv_chat_item_content.setText(msgLinkEntities.get(position).getContent());
                 viewCache.tv_chat_item_name.setText(msgLinkEntities.get(position).getFrom()
                         .getName());
                 Glide.with(context).load(msgLinkEntities.get(position).getFrom().getAvatar())

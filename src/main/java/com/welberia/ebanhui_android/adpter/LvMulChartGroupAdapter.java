@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.welberia.ebanhui_android.R;
 import com.welberia.ebanhui_android.bean.ChartInitEntity;
 import com.welberia.ebanhui_android.bean.ChartSendMsgEntity;
@@ -136,10 +137,12 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
                         // Content without a closing "]" makes substring throw.
                         subStr = str.substring("img[".length(), str.lastIndexOf("]"));
                         bigImg = subStr;
-                        // Loaded as a bitmap so the view can be sized to the picture once it
-                        // arrives.
-                        Glide.with(context).load(subStr).asBitmap().dontAnimate().into(new
-                                SimpleTarget<Bitmap>() {
+                        // Loaded as a bitmap at its own size so the view can be sized to the
+                        // picture once it arrives. The target is tied to the view, so a reused
+                        // row's next load cancels this one.
+                        Glide.with(context).load(subStr).asBitmap().dontAnimate().override(Target
+                                .SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(new
+                                BitmapImageViewTarget(finalHolder.iv_item_pirture) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         finalHolder.iv_item_pirture.setImageBitmap(resource);
@@ -210,33 +213,32 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
                     SpannableString spannableStr_tieba = EmojiConversionUtils.INSTANCE
                             .getExpressionString(context, str);
                     holder.tv_chat_item_content.setText(spannableStr_tieba);
-                    // This compares against the user info's uid. Only text rows get a name colour
-                    // set here.
-                    if (msgLinkEntities.get(position).getFrom().getUid().equals(mChartInitEntity
-                            .getUserinfo().getUid())) {
-                        //自己
-                        holder.tv_chat_item_name.setTextColor(context
-                                .getResources()
-                                .getColor(R.color.textColot_my));
-                    } else {
-                        if (msgLinkEntities.get(position).getFrom().getGroupid().equals("5")) {//老师或助教
-                            if (msgLinkEntities.get(position).getFrom().isAssistant()) {//助教
-                                holder.tv_chat_item_name.setTextColor(context
-                                        .getResources()
-                                        .getColor(R.color
-                                                .textColot_assistant_teacher));
-                            } else {
-                                holder.tv_chat_item_name.setTextColor(context.getResources()
-                                        .getColor(R
-                                                .color.textColot_teacher));
-                            }
-                        } else {
+                }
+                // This compares against the user info's uid. Picture and text rows both get
+                // the name colour, since a reused row may still carry another sender's.
+                if (msgLinkEntities.get(position).getFrom().getUid().equals(mChartInitEntity
+                        .getUserinfo().getUid())) {
+                    //自己
+                    holder.tv_chat_item_name.setTextColor(context
+                            .getResources()
+                            .getColor(R.color.textColot_my));
+                } else {
+                    if (msgLinkEntities.get(position).getFrom().getGroupid().equals("5")) {//老师或助教
+                        if (msgLinkEntities.get(position).getFrom().isAssistant()) {//助教
                             holder.tv_chat_item_name.setTextColor(context
                                     .getResources()
-                                    .getColor(R.color.textColot_student));
+                                    .getColor(R.color
+                                            .textColot_assistant_teacher));
+                        } else {
+                            holder.tv_chat_item_name.setTextColor(context.getResources()
+                                    .getColor(R
+                                            .color.textColot_teacher));
                         }
+                    } else {
+                        holder.tv_chat_item_name.setTextColor(context
+                                .getResources()
+                                .getColor(R.color.textColot_student));
                     }
-
                 }
                 break;
             case ListItemType.TYPE_CENTER:

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.welberia.ebanhui_android.R;
 import com.welberia.ebanhui_android.bean.ChartInitEntity;
 import com.welberia.ebanhui_android.bean.ChartSendMsgEntity;
@@ -153,8 +154,10 @@ public LvMulHorChartGroupAdapter(Context context, ArrayList<ChartSendMsgEntity> 
 				if (content.startsWith("img[http://img.")) {
 					final String headerImg = content.substring("img[".length(), content.lastIndexOf("]"));
 					// headerImg and leftViewHolder are final because the load callback and the
-					// click listener capture them.
-					Glide.with(context).load(headerImg).asBitmap().dontAnimate().into(new SimpleTarget<Bitmap>() {
+					// click listener capture them. The bitmap comes at its own size, and the target
+					// is tied to the view, so a reused row's next load cancels this one.
+					Glide.with(context).load(headerImg).asBitmap().dontAnimate().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+							.into(new BitmapImageViewTarget(leftViewHolder.iv_item_pirture) {
 						@Override
 						public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 							leftViewHolder.iv_item_pirture.setImageBitmap(resource);
@@ -206,18 +209,18 @@ public LvMulHorChartGroupAdapter(Context context, ArrayList<ChartSendMsgEntity> 
 					}
 					SpannableString spannableStr_tieba = EmojiConversionUtils.INSTANCE.getExpressionString(context, s);//表情匹配
 					leftViewHolder.tv_chat_item_content.setText(spannableStr_tieba);
-					//设置不同的颜色
-					if (msgLinkEntities.get(position).getFrom().getUid().equals(mChartInitEntity.getUserinfo().getUid())) {
-						leftViewHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_my));
-					} else if (msgLinkEntities.get(position).getFrom().getGroupid().equals("5")) {
-						if (msgLinkEntities.get(position).getFrom().isAssistant()) {
-							leftViewHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_assistant_teacher));
-						} else {
-							leftViewHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_teacher));
-						}
+				}
+				//设置不同的颜色
+				if (msgLinkEntities.get(position).getFrom().getUid().equals(mChartInitEntity.getUserinfo().getUid())) {
+					leftViewHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_my));
+				} else if (msgLinkEntities.get(position).getFrom().getGroupid().equals("5")) {
+					if (msgLinkEntities.get(position).getFrom().isAssistant()) {
+						leftViewHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_assistant_teacher));
 					} else {
-						leftViewHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_student));
+						leftViewHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_teacher));
 					}
+				} else {
+					leftViewHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_student));
 				}
 
 				break;

@@ -127,7 +127,7 @@ public class LoadLearnningFragment extends SupportFragment {
     public void toPlayVideoActivityOrLiveActivity(String cwid) {
         LogUtils.i(" ----cwid: " + cwid);
 
-        Request<CourseDetailEntity> request = new JavaBeanRequest<>("http://api.learning.example/Course/detail", CourseDetailEntity.class);
+        Request<CourseDetailEntity> request = new JavaBeanRequest<>("https://api.learning.example/Course/detail", CourseDetailEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(getActivity(),AppConstance.JWT,""));
         request.add("cwid", cwid);
         ((Main2Activity) getActivity()).request(0, request, courseDetailHttpListener, true, false);
@@ -162,6 +162,16 @@ public class LoadLearnningFragment extends SupportFragment {
             // 可见
             LogUtils.w("    ---可见: " );
             EbhApplication.getInstance().jumpToWebView(AppConstance.WEB_LEARNNING, iv_no_course_data, iv_waiting_live, iv_page_back);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 页面销毁时放开 Application 持有的返回键和课程链接回调（仍是本页设置的才放开）
+        if (EbhApplication.getInstance().iv_page_back == iv_page_back) {
+            EbhApplication.getInstance().iv_page_back = null;
+            EbhApplication.setCoursekListener(null);
         }
     }
 }

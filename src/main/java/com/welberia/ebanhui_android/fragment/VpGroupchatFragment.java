@@ -194,10 +194,10 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                         int lastVisiblePosition = view.getLastVisiblePosition();
                         if (lastVisiblePosition == view.getCount() - 1) {
                             LogUtils.i("test", "滚动到底部");
+                            mUIHandler.removeCallbacks(msgRunnable);
                             if (ll_floating_view != null && ll_floating_view.getVisibility() == View.VISIBLE) {
                                 //手动隐藏ll_floating_view底部提示条
                                 ll_floating_view.setVisibility(View.GONE);
-                                mUIHandler.removeCallbacks(msgRunnable);
                             }
                             //滑动到底部后，已有新消息提示要删除
                             handler.post(new Runnable() {
@@ -950,7 +950,6 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
         // On every return to the foreground, the emoji panel and input focus are reset.
         if (llEmoji != null && et_msg_content != null) {
             llEmoji.setVisibility(View.GONE);
-            et_msg_content.clearFocus();
             try {
                 if (et_msg_content.hasFocus()) {
                     hideKeyboardAndEmoji();
@@ -958,6 +957,7 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            et_msg_content.clearFocus();
         }
     }
 

@@ -303,9 +303,9 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                             // Reached only when the last row is visible. The tip is hidden and its
                             // pending show is cancelled.
                             LogUtils.w(" -- 滚动到底部 -- ");
+                            mUIHandler.removeCallbacks(msgRunnable);
                             if (ll_floating_view != null && ll_floating_view.getVisibility() == View.VISIBLE) {
                                 ll_floating_view.setVisibility(View.GONE);
-                                mUIHandler.removeCallbacks(msgRunnable);
                             }
                             inPositionBottom = true;
 
@@ -438,9 +438,9 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                 if (llEmoji != null) {
                     llEmoji.setVisibility(View.GONE);
                 }
-                // Only empty text and text over 100 characters are rejected here, so a string of
-                // spaces is still sent.
-                if (TextUtils.isEmpty(msg)) {
+                // Empty or whitespace-only text and text over 100 characters are rejected here,
+                // as on the keyboard send action.
+                if (TextUtils.isEmpty(msg.trim())) {
                     Toast.makeText(getActivity(), "输入内容为空", Toast.LENGTH_LONG).show();
                 } else if (msg.length() > 100) {
                     Toast.makeText(getActivity(), "您输入的消息过长", Toast.LENGTH_LONG).show();
@@ -840,8 +840,12 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                             hisEntities.add(msgEntity);
                             // History goes before the live messages, followed by a separator. For
                             // example, live [a, b] plus history [h1, h2] gives [h1, h2, sep, a,
-                            // b].
+                            // b]. A divider's stored index moves down with its row.
                             msgLinkShowEntities.addAll(0, hisEntities);
+                            if (AppConstance.DIVIDER_HOR_LOCATION_NUM != 0) {
+                                AppConstance.DIVIDER_HOR_LOCATION_NUM += hisEntities.size();
+                                recordMsgNum += hisEntities.size();
+                            }
                             refreshListView();
                         } else {
                             // A null or empty history shows the "no history" label instead.
@@ -1020,7 +1024,6 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
         super.onResume();
         if (null != llEmoji && null != et_msg_content) {
             llEmoji.setVisibility(View.GONE);
-            et_msg_content.clearFocus();
             try {
                 if (et_msg_content.hasFocus()) {
                     hideKeyboardAndEmoji();
@@ -1028,6 +1031,7 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            et_msg_content.clearFocus();
         }
     }
 

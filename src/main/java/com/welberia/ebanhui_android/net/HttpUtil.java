@@ -30,11 +30,11 @@ public class HttpUtil {
         mContent = context;
         CookieJarImpl cookieJar = new CookieJarImpl(new PersistentCookieStore(context));
 
-        // The timeouts are in seconds, so 5000L means 5000 seconds, not milliseconds.
+        // The timeouts are in milliseconds: 5000L means 5 seconds.
         OkHttpClient okHttpClient = new OkHttpClient()
                 .newBuilder()
-                .connectTimeout(5000L, TimeUnit.SECONDS)
-                .readTimeout(5000L, TimeUnit.SECONDS)
+                .connectTimeout(5000L, TimeUnit.MILLISECONDS)
+                .readTimeout(5000L, TimeUnit.MILLISECONDS)
                 .cookieJar(cookieJar)
                 .addInterceptor(new LoggerInterceptor("TAG"))
                 .build();

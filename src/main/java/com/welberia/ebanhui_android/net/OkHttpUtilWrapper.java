@@ -1,5 +1,6 @@
 package com.welberia.ebanhui_android.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -28,6 +29,7 @@ public class OkHttpUtilWrapper {
                     .url(url)
                     .build()
                     .execute(new ResponseCallback(responseListener));
+            return;
         }
         // A null or empty key stops the request and reports onError, so responseListener must not
         // be null here.
@@ -61,7 +63,7 @@ public class OkHttpUtilWrapper {
     }
 
     /**
-     * Builds url?k1=v1&k2=v2 with keys and values appended unencoded. For example, {a=1, b=2}
+     * Builds url?k1=v1&k2=v2 with keys and values URL-encoded. For example, {a=1, b=2}
      * gives url?a=1&b=2, in the map's iteration order. A null or empty map returns url unchanged.
      */
     private String getUrl(String url, Map<String, String> urlPostfix) {
@@ -72,7 +74,7 @@ public class OkHttpUtilWrapper {
             for (Map.Entry<String, String> entry : urlPostfix.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                stringBuilder.append(key).append("=").append(value).append("&");
+                stringBuilder.append(Uri.encode(key)).append("=").append(Uri.encode(value)).append("&");
             }
             // Removes the trailing '&' left by the loop.
             stringBuilder.deleteCharAt(stringBuilder.lastIndexOf("&"));

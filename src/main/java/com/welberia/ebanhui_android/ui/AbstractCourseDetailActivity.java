@@ -151,7 +151,7 @@ public abstract class AbstractCourseDetailActivity extends BaseActivity {
      */
     protected void contectLink() {
         subscription = RxWebSocketUtil.getInstance()
-                .getWebSocketInfo("ws://r4.course-share.example/")
+                .getWebSocketInfo("wss://r4.course-share.example/")
                 .compose(RxLifecycle.with(this).bindOnDestroy())
                 .subscribe(new WebSocketSubscriber() {
                     @Override

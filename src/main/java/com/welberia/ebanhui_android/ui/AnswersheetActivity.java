@@ -213,6 +213,7 @@ public class AnswersheetActivity extends Activity {
             flChildContainer.setVisibility(View.VISIBLE);
         } else if (answersheetinfoEntity.getDtype().equals("stop")) {
             //答案状态
+            setLayout(answersheetinfoEntity);
             flChildContainer.setVisibility(View.GONE);
             List<AnswersheetinfoEntity.AnswerstateBean.ChoicearrBean> choicearr = answersheetinfoEntity.getAnswerstate().getChoicearr();
             if (answersheetinfoEntity.getChoicetype() == 0) {
@@ -334,7 +335,7 @@ public class AnswersheetActivity extends Activity {
     //加载多选竖向布局
     private void setMulAnswers() {
         // Inflates a new view on each call and stores it in answer_layout_mul for the caller to
-        // attach. trueanswer digits 0..5 become A..F, e.g. "0,2" shows as "A,C". The checks use
+        // attach. trueanswer digits 0..6 become A..G, e.g. "0,2" shows as "A,C". The checks use
         // the original string, and each replace produces letters only, so the order of the
         // replacements does not matter.
         answer_layout_mul = xInflater.inflate(R.layout.answer_layout_mul, null);
@@ -363,6 +364,9 @@ public class AnswersheetActivity extends Activity {
             }
             if (answersheetinfoEntity.getTrueanswer().contains("5")) {
                 trueAnswer = trueAnswer.replace("5", "F");
+            }
+            if (answersheetinfoEntity.getTrueanswer().contains("6")) {
+                trueAnswer = trueAnswer.replace("6", "G");
             }
         }
         mul_vertv_right_answer.setText(trueAnswer);
@@ -419,6 +423,9 @@ public class AnswersheetActivity extends Activity {
             }
             if (answersheetinfoEntity.getTrueanswer().contains("5")) {
                 trueAnswer = trueAnswer.replace("5", "F");
+            }
+            if (answersheetinfoEntity.getTrueanswer().contains("6")) {
+                trueAnswer = trueAnswer.replace("6", "G");
             }
         }
         sgl_vertv_right_answer.setText(trueAnswer);

@@ -93,19 +93,21 @@ public class BundingActivity extends BaseActivity {
             params.put("username", userName); //用户名
             params.put("password", passWord); //密码
 
-            sendRequest(HttpMethod.POST, "http://i.edu-portal.example/otherlogin/register", params, new ResponseListener() {
+            sendRequest(HttpMethod.POST, "https://i.edu-portal.example/otherlogin/register", params, new ResponseListener() {
                 @Override
                 public void onResponse(String s) throws JSONException, ParseException {
                     LogUtils.i("绑定" + s);
                     JSONObject jsonObject = new JSONObject(s);
                     int status = jsonObject.getInt("status");
                     if (status == 0) {
-                        Request<LoginEntity> request = new JavaBeanRequest<>("http://api.edu-portal.example/Passport/login", LoginEntity.class);
+                        Request<LoginEntity> request = new JavaBeanRequest<>("https://api.edu-portal.example/Passport/login", LoginEntity.class);
                         request.add("username", etBundleUser.getText().toString().trim());
                         request.add("password", etBundlePassword.getText().toString().trim());
                         request(0, request, LoginHttpListener, false, true);
                     } else if (status == 1) {
                         Toast.makeText(BundingActivity.this, "该账号已关联，请输入其他账号", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(BundingActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -146,7 +148,7 @@ public class BundingActivity extends BaseActivity {
     private void toSelectRoomOrMainActivity(String key, String groupid) {
         SharePreUtil.saveData(this, AppConstance.KEY, key);
         SharePreUtil.saveData(this, AppConstance.GROUPID, groupid);
-        Request<ClassroomListEntity> request = new JavaBeanRequest<>("http://api.edu-portal.example/Classroom/list", ClassroomListEntity.class);
+        Request<ClassroomListEntity> request = new JavaBeanRequest<>("https://api.edu-portal.example/Classroom/list", ClassroomListEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
         request(3, request, classroomListHttpListener, true, false);
     }
@@ -163,7 +165,7 @@ public class BundingActivity extends BaseActivity {
                     SharePreUtil.saveData(BundingActivity.this, AppConstance.SCHOOL_NAME,
                             onlyOneSchollClassroom.getCrname());
 
-                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.edu-portal.example/Classroom/select", ClassroomSelectEntity.class);
+                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("https://api.edu-portal.example/Classroom/select", ClassroomSelectEntity.class);
                     request.addHeader("authorization", (String) SharePreUtil.getData(BundingActivity.this, AppConstance.JWT, ""));
                     request.add("crid", onlyOneSchollClassroom.getCrid()); //学校id
 
@@ -264,7 +266,7 @@ public class BundingActivity extends BaseActivity {
                 StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
             }
         }
-        etBundleUser.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etBundleUser.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         dialogUtil = DialogUtil.getInstance();
     }

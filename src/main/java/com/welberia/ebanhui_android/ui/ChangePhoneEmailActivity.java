@@ -150,7 +150,7 @@ public class ChangePhoneEmailActivity extends BaseActivity implements View.OnCli
     }
 
     private void savePhoneNumber(String code) {
-        Request<ErrorEntity> request = new JavaBeanRequest<>("http://api.edu-portal.example/Safety/mail", ErrorEntity.class);
+        Request<ErrorEntity> request = new JavaBeanRequest<>("https://api.edu-portal.example/Safety/mail", ErrorEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
         request.add("email", code);
         request.setReadTimeout(10000);
@@ -161,7 +161,7 @@ public class ChangePhoneEmailActivity extends BaseActivity implements View.OnCli
 
 
     public boolean isEmail(String email) {
-        String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+        String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
         Pattern p = Pattern.compile(str);
         Matcher m = p.matcher(email);
         return m.matches();

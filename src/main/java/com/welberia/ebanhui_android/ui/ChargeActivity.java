@@ -1,5 +1,6 @@
 package com.welberia.ebanhui_android.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.InjectView;
 
@@ -112,7 +114,7 @@ public class ChargeActivity extends BaseActivity {
     }
 
     private void initWeb(){
-        String url = "http://wap.shop-portal.example/ibuy/"+id+".html?sid="+sid+"&client=" +client;
+        String url = "https://wap.shop-portal.example/ibuy/"+id+".html?sid="+sid+"&client=" +client;
         LogUtils.w("  -- sid: " + sid + "   --client:  " +client);
         WebSettings webSettings=chargeWeb.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -144,7 +146,11 @@ public class ChargeActivity extends BaseActivity {
                     Intent intent= new Intent();
                     intent.setAction(Intent. ACTION_VIEW);
                     intent.setData(Uri. parse(s));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(ChargeActivity.this, "跳转到微信失败", Toast.LENGTH_LONG).show();
+                    }
                 }else {
                     return super.shouldOverrideUrlLoading(webView, s);
                 }
@@ -162,6 +168,7 @@ public class ChargeActivity extends BaseActivity {
                     String failingUrl ) {
                 super.onReceivedError( view, errorCode, description, failingUrl );
                 ivNoNetwork.setVisibility( View.VISIBLE );
+                tvRetry.setVisibility( View.VISIBLE );
                 view.setVisibility(View.GONE);
             }
         });

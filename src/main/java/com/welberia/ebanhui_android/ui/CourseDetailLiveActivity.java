@@ -578,7 +578,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
             }
             fl_live_container.removeAllViews();
             fl_live_container.addView(llVerContainer);
-            mHandelr.removeCallbacks(null);
+            mHandelr.removeCallbacksAndMessages(null);
             mainTablayout.getTabAt(1).setText(String.format("聊天(%d)", chatMembers));
             delayMillimis = 1000;
         } else {
@@ -793,7 +793,9 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
                             }
                         } else {
                             client_list.get(i).setRaise(false);
-                            is_myself_Raise = false;
+                            if (client_list.get(i).getUid().equals(chartInitEntity.getUserinfo().getUid())) {
+                                is_myself_Raise = false;
+                            }
                         }
                         requestCheck(is_myself_Raise);
                         break;
@@ -1340,8 +1342,8 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
                 tv_pop_scale.setOnClickListener(this);
                 break;
             case R.id.fl_homeWork_enclosure_button:
-                LogUtils.e(" -- 时间差 : " + (SystemClock.currentThreadTimeMillis() - preThreadTimeMillis));
-                if (SystemClock.currentThreadTimeMillis() - preThreadTimeMillis >= 200) {
+                LogUtils.e(" -- 时间差 : " + (SystemClock.uptimeMillis() - preThreadTimeMillis));
+                if (SystemClock.uptimeMillis() - preThreadTimeMillis >= 200) {
                     iv_enclosure_red_dot.setVisibility(View.GONE);
                     if (ispushed_Attachment) {
                         getAttachmentList(jsonArrayAttachment);
@@ -1351,7 +1353,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
                         startActivity(intent);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
-                    preThreadTimeMillis = SystemClock.currentThreadTimeMillis();
+                    preThreadTimeMillis = SystemClock.uptimeMillis();
                 }
                 break;
             case R.id.fl_homeWork_button:
@@ -1569,7 +1571,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
             } else if (currentStatus == STATUS_RECORD_WAITTING) {
                 iv_loding_result.setVisibility(View.VISIBLE);
                 String review_start = liveinfo.getReview_start();
-                updateHandelr.sendEmptyMessageDelayed(MSG_UPDATE_COURSE_TIME, (Long.parseLong(review_start) / 1000 - getSystime() + 2) * 1000);
+                updateHandelr.sendEmptyMessageDelayed(MSG_UPDATE_COURSE_TIME, (Long.parseLong(review_start) - getSystime() + 2) * 1000);
                 iv_loding_result.setText("回看将于" + TimeUtil.formateTimeSecond(review_start) + "开始");
             } else {
                 updateHandelr.sendEmptyMessageDelayed(MSG_UPDATE_COURSE_TIME, (endtime - getSystime() + 2) * 1000);
@@ -1983,6 +1985,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
         if (mHandelr != null) {
             mHandelr.removeCallbacksAndMessages(null);
         }
+        updateHandelr.removeCallbacksAndMessages(null);
     }
 
     @Override

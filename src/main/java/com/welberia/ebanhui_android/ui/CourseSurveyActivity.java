@@ -73,7 +73,7 @@ public class CourseSurveyActivity extends Activity {
 			@Override
 			public boolean onJsAlert(WebView view, String url,String message, JsResult result) {
 				LogUtils.w("    ------11111111111111---- ");
-				return true;
+				return super.onJsAlert(view, url, message, result);
 			};
 		});
 	}

@@ -129,8 +129,10 @@ public class LearningActivity extends BaseActivity {
             boolean isHandleOverwrite = true;
             if (url.contains("common")) {
                 // The id is the last path segment without its extension. For example,
-                // ".../common/4567.html" gives "4567", which is passed on as "fid".
-                String cwid = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                // ".../common/4567.html" gives "4567", which is passed on as "fid"; a segment
+                // without an extension is taken whole.
+                String name = url.substring(url.lastIndexOf("/") + 1);
+                String cwid = name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
                 Log.i("test", "cwid============" + cwid);
                 Intent intent = new Intent(LearningActivity.this, StudentDetailTypeCourseActivity.class);
                 intent.putExtra("fid", cwid);

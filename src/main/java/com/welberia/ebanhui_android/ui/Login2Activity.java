@@ -228,6 +228,8 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                     startActivity(intent);
                 } else if (status == 0) {
                     jumpTomainPage(response);
+                } else {
+                    Toast.makeText(Login2Activity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     LogUtils.w("rid==========" + onlyOneSchollClassroom.getCrid());
                     SharePreUtil.saveData(LoginActivity.this, AppConstance.SCHOOL_NAME, onlyOneSchollClassroom.getCrname());
                     //如果只有一个教室,就调用自动选择教室接口,保存jwt和teplate到本地
-                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.sample.example/Classroom/select", ClassroomSelectEntity.class);
+                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("https://api.sample.example/Classroom/select", ClassroomSelectEntity.class);
                     //加入头文件
                     request.addHeader("authorization", (String) SharePreUtil.getData(LoginActivity.this, AppConstance.JWT, ""));
                     request.add("crid", onlyOneSchollClassroom.getCrid());
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SharePreUtil.saveData(this, AppConstance.GROUPID, groupid);
 
         // 带着jwt请求教室列表
-        Request<ClassroomListEntity> request = new JavaBeanRequest<>("http://api.sample.example/Classroom/list", ClassroomListEntity.class);
+        Request<ClassroomListEntity> request = new JavaBeanRequest<>("https://api.sample.example/Classroom/list", ClassroomListEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
         request(3, request, classroomListHttpListener, true, false);
     }
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 boolean validateSuccess = validate(v, name, psw);
                 if (validateSuccess) {
                     // 发起post请求登录
-                    Request<LoginEntity> request = new JavaBeanRequest<>("http://api.sample.example/Passport/login", LoginEntity.class);
+                    Request<LoginEntity> request = new JavaBeanRequest<>("https://api.sample.example/Passport/login", LoginEntity.class);
                     request.add("username", name);
                     request.add("password", psw);
                     request(0, request, LoginHttpListener, false, true);
@@ -525,7 +525,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LogUtils.d(" -- openid : " + openId);
         LogUtils.d(" -- type : " + thridPlatformCallBackBean.getType());
 
-        sendRequest(HttpMethod.POST, "http://i.sample.example/otherlogin/login", params, new ResponseListener() {
+        sendRequest(HttpMethod.POST, "https://i.sample.example/otherlogin/login", params, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException, ParseException {
                 LogUtils.i("第三方登录" + response);
@@ -541,6 +541,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else if (status == 0) {
                     //登录成功
                     jumpTomainPage(response);
+                } else {
+                    Toast.makeText(LoginActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -556,7 +558,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Gson gson = new Gson();
         loginRespEntity = gson.fromJson(response, LoginResponseBean.class);
         String key = loginRespEntity.getK();
-        Request<Key2jwtEntity> request = new JavaBeanRequest<>("http://api.sample.example/Passport/key2jwt", Key2jwtEntity.class);
+        Request<Key2jwtEntity> request = new JavaBeanRequest<>("https://api.sample.example/Passport/key2jwt", Key2jwtEntity.class);
         String encodeKey = "";
         try {
             encodeKey = URLEncoder.encode(key, "UTF-8");

@@ -101,7 +101,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         iv_login_weibo.setOnClickListener(this);
 
 
-        et_login_name.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_login_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         //状态栏沉浸式颜色适配
         if (!Utils.isPad(this)&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -144,7 +144,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 boolean validateSuccess = validate(v, name, psw);
                 if (validateSuccess) {
 
-                    Request<LoginEntity> request = new JavaBeanRequest<LoginEntity>("http://api.school-platform.example/Passport/login", LoginEntity.class);
+                    Request<LoginEntity> request = new JavaBeanRequest<LoginEntity>("https://api.school-platform.example/Passport/login", LoginEntity.class);
 
                     request.add("username", name);
                     request.add("password", psw);
@@ -225,7 +225,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         SharePreUtil.saveData(this, AppConstance.KEY, key);
         SharePreUtil.saveData(this, AppConstance.GROUPID, groupid);
         Request<ClassroomListEntity> request = new JavaBeanRequest<>
-                ("http://api.school-platform.example/Classroom/list", ClassroomListEntity.class);
+                ("https://api.school-platform.example/Classroom/list", ClassroomListEntity.class);
 
         request.addHeader("authorization", (String) SharePreUtil.getData(LoginPhoneActivity.this, AppConstance.JWT, ""));
         request(3, request, classroomListHttpListener, true, false);
@@ -246,7 +246,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     LogUtils.w(" --rid: "+onlyOneSchollClassroom.getCrid());
                     SharePreUtil.saveData(LoginPhoneActivity.this, AppConstance.SCHOOL_NAME, onlyOneSchollClassroom.getCrname());
                     Request<ClassroomSelectEntity> request = new JavaBeanRequest<>
-                            ("http://api.school-platform.example/Classroom/select", ClassroomSelectEntity.class);
+                            ("https://api.school-platform.example/Classroom/select", ClassroomSelectEntity.class);
                     request.addHeader("authorization", (String) SharePreUtil.getData(LoginPhoneActivity.this, AppConstance.JWT, ""));
                     request.add("crid", onlyOneSchollClassroom.getCrid());
                     request(10, request, classroomSelectHttpListener, true, false);
@@ -578,7 +578,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
 
 
-        sendRequest(HttpMethod.POST, "http://i.school-platform.example/otherlogin/login", params, new ResponseListener() {
+        sendRequest(HttpMethod.POST, "https://i.school-platform.example/otherlogin/login", params, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException, ParseException {
 
@@ -593,6 +593,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 } else if (status == 0) {//请求key jwt
                     jumpTomainPage(response);
 
+                } else {
+                    Toast.makeText(LoginPhoneActivity.this, new JSONObject(response).getString("msg"), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -610,7 +612,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         loginRespEntity = new Gson().fromJson(response, LoginResponseBean.class);
         String key = loginRespEntity.getK();
         Request<Key2jwtEntity> request = new JavaBeanRequest<>
-                ("http://api.school-platform.example/Passport/key2jwt", Key2jwtEntity.class);
+                ("https://api.school-platform.example/Passport/key2jwt", Key2jwtEntity.class);
         String encodeKey = "";
         try {
             encodeKey = URLEncoder.encode(key, "UTF-8");

@@ -129,7 +129,7 @@ public class LoginnActivity extends BaseActivity implements View.OnClickListener
         iv_login_qq.setOnClickListener(this);
         iv_login_weibo.setOnClickListener(this);
 
-        et_login_name.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_login_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         //设置statusbar
         if (!Utils.isPad(this)) {
@@ -555,6 +555,8 @@ public class LoginnActivity extends BaseActivity implements View.OnClickListener
                     startActivity(intent);
                 } else if (status == 0) {//直接跳转到对应的主页
                     jumpTomainPage(response);
+                } else {
+                    Toast.makeText(LoginnActivity.this, json.getString("msg"), Toast.LENGTH_LONG).show();
                 }
             }
 

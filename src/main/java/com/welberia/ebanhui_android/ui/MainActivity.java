@@ -362,12 +362,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (!groupid.equals(getResources().getString(R.string.teacher))) {
             //获取个人信息
-            Request<UserInfoEntity> request = new JavaBeanRequest<UserInfoEntity>("http://api.school-portal.example/User/info", UserInfoEntity.class);
+            Request<UserInfoEntity> request = new JavaBeanRequest<UserInfoEntity>("https://api.school-portal.example/User/info", UserInfoEntity.class);
             request.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
             request(2, request, userinfoHttpListener, true, false);
 
             //获取消息
-            Request<NoticeListEntity> requestNoticelist = new JavaBeanRequest<NoticeListEntity>("http://api.school-portal.example/Notice/list", NoticeListEntity.class);
+            Request<NoticeListEntity> requestNoticelist = new JavaBeanRequest<NoticeListEntity>("https://api.school-portal.example/Notice/list", NoticeListEntity.class);
             requestNoticelist.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
             requestNoticelist.add("p", "1");
             request(5, requestNoticelist, courseNoticeListHttpListener, true, false);

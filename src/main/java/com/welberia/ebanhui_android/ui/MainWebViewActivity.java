@@ -117,7 +117,7 @@ public class MainWebViewActivity extends BaseActivity {
 
 
     private void initWeb() {
-        String url = "http://api.app.example/Redirect/go?url=" + moduleUrl;
+        String url = "https://api.app.example/Redirect/go?url=" + Uri.encode(moduleUrl);
         LogUtils.w("url: " + url);
         WebSettings settings = web_modular_webview.getSettings();
 
@@ -210,11 +210,12 @@ public class MainWebViewActivity extends BaseActivity {
                 // 跳转消息模块;
                 startActivity(new Intent(MainWebViewActivity.this, MessageClassifyActivity.class));
             } else if (url.contains("notice/")) {
-                // 跳转消息详情; 取 notice/ 与 .html 之间的公告id
+                // 跳转消息详情; 取 notice/ 与 .html 之间的公告id（无 .html 时取到末尾）
                 int lastIndex = url.lastIndexOf("notice/");
                 String length = "notice/";
-                url = url.substring(lastIndex + length.length(), url.lastIndexOf(".html"));
-                String httpUrl = "http://api.app.example/Notice/detail";
+                int end = url.lastIndexOf(".html");
+                url = url.substring(lastIndex + length.length(), end > lastIndex ? end : url.length());
+                String httpUrl = "https://api.app.example/Notice/detail";
                 Request<NoticeEntity> request = new JavaBeanRequest<>(httpUrl, NoticeEntity.class);
                 request.addHeader("authorization", (String) SharePreUtil.getData(MainWebViewActivity.this, AppConstance.JWT, ""));
                 request.add("noticeid", url);
@@ -258,7 +259,7 @@ public class MainWebViewActivity extends BaseActivity {
      */
     public void toPlayVideoActivityOrLiveActivity(String cwid) {
         LogUtils.i(" ----cwid: " + cwid);
-        String httpUrl = "http://api.app.example/Course/detail";
+        String httpUrl = "https://api.app.example/Course/detail";
         Request<CourseDetailEntity> request;
         request = new JavaBeanRequest<>(httpUrl, CourseDetailEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
@@ -348,7 +349,7 @@ public class MainWebViewActivity extends BaseActivity {
                 .add("classover", value)
                 .build();
         return new okhttp3.Request.Builder()
-                .url("http://api.app.example/Course/getSurvey")
+                .url("https://api.app.example/Course/getSurvey")
                 .addHeader("authorization", (String) SharePreUtil.getData(MainWebViewActivity.this, AppConstance.JWT, ""))
                 .addHeader("version", "" + SystemUtil.getOsVersion())
                 .addHeader("os", "" + SystemUtil.getOsVersion())

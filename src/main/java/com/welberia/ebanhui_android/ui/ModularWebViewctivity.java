@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -173,7 +172,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
     private void jumpToWebView(String moduleUrl) {
         String url = null;
         try {
-            url = "http://api.eduportal.example/Redirect/go?url=" + URLEncoder.encode(moduleUrl, "UTF-8");
+            url = "https://api.eduportal.example/Redirect/go?url=" + URLEncoder.encode(moduleUrl, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -280,7 +279,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
 
             String url = null;
             try {
-                url = "http://api.eduportal.example/Redirect/go?url=" + URLEncoder.encode(moduleUrl, "UTF-8");
+                url = "https://api.eduportal.example/Redirect/go?url=" + URLEncoder.encode(moduleUrl, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -317,7 +316,8 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             LogUtils.d(" --url: " + url);
 
             if (url.contains("common")) {
-                String substring = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                String name = url.substring(url.lastIndexOf("/") + 1);
+                String substring = name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
                 Intent intent = new Intent(ModularWebViewctivity.this, StudentDetailTypeCourseActivity.class);
                 intent.putExtra("fid", substring);
                 startActivity(intent);
@@ -326,9 +326,9 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             }
 
             if (url.contains("more")) {
-                long l = SystemClock.currentThreadTimeMillis() - startTimeMillis;
+                long l = System.currentTimeMillis() - startTimeMillis;
                 LogUtils.w("    --LLl " + l);
-                if (SystemClock.currentThreadTimeMillis() - startTimeMillis <= 20) {
+                if (System.currentTimeMillis() - startTimeMillis <= 20) {
                     popLastPageUrl();
                     recordUrl(url);
 
@@ -415,7 +415,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             iv_waiting_live.setVisibility(View.VISIBLE);
 
             if (s.contains("myroom/folder.html")) {
-                startTimeMillis = SystemClock.currentThreadTimeMillis();
+                startTimeMillis = System.currentTimeMillis();
             }
 
         }
@@ -522,7 +522,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
     public void toPlayVideoActivityOrLiveActivity(String cwid) {
         LogUtils.i(" ----cwid: " + cwid);
 
-        Request<CourseDetailEntity> liveClassEntityRequest = new JavaBeanRequest<>("http://api.eduportal.example/Course/detail", CourseDetailEntity.class);
+        Request<CourseDetailEntity> liveClassEntityRequest = new JavaBeanRequest<>("https://api.eduportal.example/Course/detail", CourseDetailEntity.class);
         liveClassEntityRequest.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
 
         liveClassEntityRequest.add("cwid", cwid);
@@ -563,7 +563,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
                 .build();
 
         return new okhttp3.Request.Builder()
-                .url("http://api.eduportal.example/Course/getSurvey")
+                .url("https://api.eduportal.example/Course/getSurvey")
                 .addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""))
                 .addHeader("version", "" + SystemUtil.getOsVersion())
                 .addHeader("os", "" + SystemUtil.getOsVersion())
@@ -757,44 +757,44 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             String url = "";
             switch (v.getId()) {
                 case R.id.tv_ans_all:
-                    url = "http://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=0";
+                    url = "https://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=0";
                     break;
                 case R.id.tv_ans_hot:
-                    url = "http://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=1";
+                    url = "https://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=1";
                     break;
                 case R.id.tv_ans_puswade:
-                    url = "http://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=2";
+                    url = "https://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=2";
                     break;
                 case R.id.tv_ans_watting_ans:
-                    url = "http://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=3";
+                    url = "https://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=3";
                     break;
                 case R.id.tv_ans_complete:
-                    url = "http://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=4";
+                    url = "https://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=4";
                     break;
                 case R.id.tv_ans_my_ans:
                     try {
-                        url = "http://api.eduportal.example/Redirect/go?url=" + URLEncoder.encode("http://wap.eduportal.example/myroom/asknew.html?type=0&my=1", "UTF-8");
+                        url = "https://api.eduportal.example/Redirect/go?url=" + URLEncoder.encode("http://wap.eduportal.example/myroom/asknew.html?type=0&my=1", "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     break;
                 case R.id.tv_ans_my_reply:
-                    url = "http://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=5";
+                    url = "https://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=5";
                     break;
                 case R.id.tv_ans_my_focus:
-                    url = "http://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=6";
+                    url = "https://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/asknew.html?type=6";
                     break;
                 case R.id.tv_work_all:
-                    url = "http://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/examnew.html?action=all";
+                    url = "https://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/examnew.html?action=all";
                     break;
                 case R.id.tv_work_fordo:
-                    url = "http://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/examnew.html?action=fordo";
+                    url = "https://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/examnew.html?action=fordo";
                     break;
                 case R.id.tv_work_hasdo:
-                    url = "http://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/examnew.html?action=hasdo";
+                    url = "https://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/examnew.html?action=hasdo";
                     break;
                 case R.id.tv_work_errlist:
-                    url = "http://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/examnew/errlist.html";
+                    url = "https://api.eduportal.example/Redirect/go?url=" + "http://wap.eduportal.example/myroom/examnew/errlist.html";
                     break;
 
 

@@ -130,7 +130,7 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
     private void jumpToWebView(String modularUrl) {
         String url=null;
         try {
-            url = "http://api.service.example/Redirect/go?url="+ URLEncoder.encode(modularUrl, "UTF-8");
+            url = "https://api.service.example/Redirect/go?url="+ URLEncoder.encode(modularUrl, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -289,7 +289,7 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
 
     public void toPlayVideoActivityOrLiveActivity(String cwid) {
         LogUtils.i(" ----cwid: " + cwid);
-        Request<CourseDetailEntity> request = new JavaBeanRequest<CourseDetailEntity>("http://api.service.example/Course/detail", CourseDetailEntity.class);
+        Request<CourseDetailEntity> request = new JavaBeanRequest<CourseDetailEntity>("https://api.service.example/Course/detail", CourseDetailEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(MoreWebViewctivity.this, AppConstance.JWT, ""));
         request.add("cwid", cwid);
         request(0, request, courseDetailHttpListener, true, false);
@@ -361,7 +361,7 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
                 .add("classover", classoverValue)
                 .build();
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .url("http://api.service.example/Course/getSurvey")
+                .url("https://api.service.example/Course/getSurvey")
                 .addHeader("authorization", (String) SharePreUtil.getData(MoreWebViewctivity.this, AppConstance.JWT, ""))
                 .addHeader("version", SystemUtil.getOsVersion() + "")
                 .addHeader("os", SystemUtil.getOsVersion() + "")

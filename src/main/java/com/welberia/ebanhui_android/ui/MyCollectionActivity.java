@@ -117,7 +117,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         studentRid = (String) SharePreUtil.getData(this, "studentRid", "");
         key = (String) SharePreUtil.getData(this, AppConstance.KEY, "");
         iv_course_rec_back.setOnClickListener(this);
-        JavaBeanRequest<CollectEntity> javaBeanRequest = new JavaBeanRequest<CollectEntity>("http://api.school.example/Favorite/course", CollectEntity.class);
+        JavaBeanRequest<CollectEntity> javaBeanRequest = new JavaBeanRequest<CollectEntity>("https://api.school.example/Favorite/course", CollectEntity.class);
         javaBeanRequest.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
         javaBeanRequest.add("p", page + "");
         request(5, javaBeanRequest, collectListHttpListener, false, true);
@@ -141,7 +141,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         lv_course_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JavaBeanRequest<CourseDetailEntity> courseRequest = new JavaBeanRequest<>("http://api.school.example/Course/detail", CourseDetailEntity.class);
+                JavaBeanRequest<CourseDetailEntity> courseRequest = new JavaBeanRequest<>("https://api.school.example/Course/detail", CourseDetailEntity.class);
                 courseRequest.addHeader("authorization", (String) SharePreUtil.getData(MyCollectionActivity.this, AppConstance.JWT, ""));
                 courseRequest.add("cwid", favoriteCourseList.get(position).getCwid());
                 request(0, courseRequest, courseDetailHttpListener, true, false);
@@ -172,7 +172,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     favoriteCourseList = new ArrayList<>();
                 }
 
-                JavaBeanRequest<CollectEntity> javaBeanRequest = new JavaBeanRequest<CollectEntity>("http://api.school.example/Favorite/course", CollectEntity.class);
+                JavaBeanRequest<CollectEntity> javaBeanRequest = new JavaBeanRequest<CollectEntity>("https://api.school.example/Favorite/course", CollectEntity.class);
                 javaBeanRequest.addHeader("authorization", (String) SharePreUtil.getData(MyCollectionActivity.this, AppConstance.JWT, ""));
                 javaBeanRequest.add("p", page + "");
                 request(6, javaBeanRequest, collectListHttpListener, false, false);
@@ -188,7 +188,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     lv_points_xrefresh.stopLoadMore();
                 } else {
                     page++;
-                    JavaBeanRequest<CollectEntity> javaBeanRequest = new JavaBeanRequest<CollectEntity>("http://api.school.example/Favorite/course", CollectEntity.class);
+                    JavaBeanRequest<CollectEntity> javaBeanRequest = new JavaBeanRequest<CollectEntity>("https://api.school.example/Favorite/course", CollectEntity.class);
                     javaBeanRequest.addHeader("authorization", (String) SharePreUtil.getData(MyCollectionActivity.this, AppConstance.JWT, ""));
                     javaBeanRequest.add("p", page + "");
                     request(7, javaBeanRequest, collectListHttpListener, false, false);
@@ -223,8 +223,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 clickThreadTimeMillis = System.currentTimeMillis();
                 courseDetailEntity = response.get();
                 initCourseDocType();
-                LogUtils.w(" --Live_type: " + courseDetailEntity.getData().getLive_type());
                 if (courseDetailEntity != null) {
+                    LogUtils.w(" --Live_type: " + courseDetailEntity.getData().getLive_type());
                     String islive = courseDetailEntity.getData().getIslive();
                     if ("0".equals(islive)) {//不是直播
                         String type = courseDetailEntity.getData().getType();
@@ -333,7 +333,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 .add("classover", classoverValue)
                 .build();
         return new okhttp3.Request.Builder()
-                .url("http://api.school.example/Course/getSurvey")
+                .url("https://api.school.example/Course/getSurvey")
                 .addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""))
                 .addHeader("version", SystemUtil.getOsVersion() + "")
                 .addHeader("os", SystemUtil.getOsVersion() + "")

@@ -2,6 +2,7 @@ package com.welberia.ebanhui_android.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -84,7 +85,7 @@ public class OtherWebViewActivity extends BaseActivity {
     private void initWeb() {
 
         timeMillis = System.currentTimeMillis();
-        String url = "http://api.learnhub.example/Redirect/go?url=" + moduleUrl;
+        String url = "https://api.learnhub.example/Redirect/go?url=" + Uri.encode(moduleUrl);
         LogUtils.w("url: " + url);
         CookUtil.initWebViewSettings(web_modular_webview);
         setHeaders();

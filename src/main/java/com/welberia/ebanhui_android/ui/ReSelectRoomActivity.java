@@ -160,6 +160,8 @@ public class ReSelectRoomActivity extends BaseActivity {
         @Override
         public void onFailed(int what, Response<ClassroomListEntity> response) {
             LogUtils.w("onFailed: " + response.getException().getMessage());
+            ivNoNetwork.setVisibility(View.VISIBLE);
+            tvRetry.setVisibility(View.VISIBLE);
         }
     };
 
@@ -171,9 +173,6 @@ public class ReSelectRoomActivity extends BaseActivity {
             netSchoolBean = mClassroomList.get(position);
             final String rid = netSchoolBean.getCrid();
             LogUtils.i("rid==========" + rid);
-            // The school name is stored when the item is tapped, before the select response
-            // arrives.
-            SharePreUtil.saveData(ReSelectRoomActivity.this, AppConstance.SCHOOL_NAME, netSchoolBean.getCrname());
 
             Request<ClassroomSelectEntity> classroomSelectEntityRequest = new JavaBeanRequest<>("https://api.school-platform.example/Classroom/select", ClassroomSelectEntity.class);
             classroomSelectEntityRequest.addHeader("authorization", (String) SharePreUtil.getData(ReSelectRoomActivity.this, AppConstance.JWT, ""));
@@ -226,6 +225,7 @@ public class ReSelectRoomActivity extends BaseActivity {
                 LogUtils.w("uid", dataBean.getRoomInfo().getUid());
                 SharePreUtil.saveData(ReSelectRoomActivity.this, "hasLogin", true);
                 SharePreUtil.saveData(ReSelectRoomActivity.this, AppConstance.DO_MAIN, dataBean.getRoomInfo().getDomain());
+                SharePreUtil.saveData(ReSelectRoomActivity.this, AppConstance.SCHOOL_NAME, netSchoolBean.getCrname());
                 // finish() runs after the launch, so back from Main2Activity does not return to
                 // this list.
                 startActivity(new Intent(ReSelectRoomActivity.this, Main2Activity.class));
@@ -261,8 +261,9 @@ public class ReSelectRoomActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back sends the whole task to the background. The key event is still passed to super.
+            // Back sends the whole task to the background and consumes the key event.
             moveTaskToBack(false);
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -181,7 +181,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
                     //只有一个班级，则直接客户端跳到 主页面
                     //1.组装获取body
-                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.learning.example/Classroom/select", ClassroomSelectEntity.class);
+                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("https://api.learning.example/Classroom/select", ClassroomSelectEntity.class);
                     request.addHeader("authorization", (String) SharePreUtil.getData(Register2Activity.this, AppConstance.JWT, ""));
                     request.add("crid", onlyOneSchollClassroom.getCrid());
                     //2.去请求服务，获得响应
@@ -287,7 +287,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                     params.put("password", etRegisterPsw.getText().toString().trim());
                     params.put("mobile", phone);
                     params.put("code", code);
-                    sendRequest(HttpMethod.POST, "http://i.learning.example/otherlogin/register", params, new ResponseListener() {
+                    sendRequest(HttpMethod.POST, "https://i.learning.example/otherlogin/register", params, new ResponseListener() {
                         @Override
                         public void onResponse(String response) throws JSONException, ParseException {
                             LogUtils.d("第三方登录没有账号" + response);
@@ -303,7 +303,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
 
                                 //nohttp Login
-                                Request<LoginEntity> request = new JavaBeanRequest<>("http://api.learning.example/Passport/login", LoginEntity.class);
+                                Request<LoginEntity> request = new JavaBeanRequest<>("https://api.learning.example/Passport/login", LoginEntity.class);
                                 request.add("username", rtRegisterNickName.getText().toString().trim());
                                 request.add("password", etRegisterPsw.getText().toString().trim());
                                 request(0, request, LoginHttpListener, false, true);
@@ -311,6 +311,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
                             } else if (status == 1) {
                                 Toast.makeText(Register2Activity.this, "该账号已注册", Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(Register2Activity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                             }
                         }
                         @Override
@@ -329,7 +331,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                 params.put("passwd", etRegisterPsw.getText().toString().trim());
                 params.put("code", code);
                 params.put("user", rtRegisterNickName.getText().toString().trim());
-                sendRequest(HttpMethod.POST, "http://i.learning.example/reg", params, registerResponse);
+                sendRequest(HttpMethod.POST, "https://i.learning.example/reg", params, registerResponse);
             }
         }
     }
@@ -406,7 +408,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         }
         bt_validate.setOnClickListener(this);
         bt_agree_register.setOnClickListener(this);
-        rtRegisterNickName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        rtRegisterNickName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         dialogUtil = DialogUtil.getInstance();
     }
 
@@ -519,7 +521,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         //保存角色类型id
         SharePreUtil.saveData(this, AppConstance.GROUPID, groupid);
 
-        Request<ClassroomListEntity> request = new JavaBeanRequest<>("http://api.learning.example/Classroom/list", ClassroomListEntity.class);
+        Request<ClassroomListEntity> request = new JavaBeanRequest<>("https://api.learning.example/Classroom/list", ClassroomListEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
         request(3, request, classroomListHttpListener, true, false);
     }

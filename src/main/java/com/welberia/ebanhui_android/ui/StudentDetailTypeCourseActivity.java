@@ -187,8 +187,10 @@ public class StudentDetailTypeCourseActivity extends BaseActivity {
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
                     view.stopLoading();
+                    loadSuccess = false;
                     web_modular_webview.setVisibility(View.GONE);
                     ivNoNetWork.setVisibility(View.VISIBLE);
+                    tvRetry.setVisibility(View.VISIBLE);
                     iv_waiting_live.setVisibility(View.GONE);
                 }
 
@@ -229,7 +231,7 @@ public class StudentDetailTypeCourseActivity extends BaseActivity {
      */
     public void toPlayVideoActivityOrLiveActivity(String cwid) {
         LogUtils.i(" ----cwid: " + cwid);
-        Request<CourseDetailEntity> courseDetailRequest = new JavaBeanRequest<>("http://api.school.example/Course/detail", CourseDetailEntity.class);
+        Request<CourseDetailEntity> courseDetailRequest = new JavaBeanRequest<>("https://api.school.example/Course/detail", CourseDetailEntity.class);
         courseDetailRequest.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
         courseDetailRequest.add("cwid", cwid);
         request(0, courseDetailRequest, courseDetailHttpListener, true, false);
@@ -270,7 +272,7 @@ public class StudentDetailTypeCourseActivity extends BaseActivity {
                 .build();
 
         return new okhttp3.Request.Builder()
-                .url("http://api.school.example/Course/getSurvey")
+                .url("https://api.school.example/Course/getSurvey")
                 .addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""))
                 .addHeader("version", "" + SystemUtil.getOsVersion())
                 .addHeader("os", "" + SystemUtil.getOsVersion())

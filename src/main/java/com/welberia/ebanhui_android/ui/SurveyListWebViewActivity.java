@@ -2,6 +2,7 @@ package com.welberia.ebanhui_android.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,7 +118,7 @@ public class SurveyListWebViewActivity extends BaseActivity {
 
 
     private void initWeb() {
-        final String url = "http://api.example-academy.example/Redirect/go?url="+moduleUrl+"?notop=1";
+        final String url = "https://api.example-academy.example/Redirect/go?url="+Uri.encode(moduleUrl+"?notop=1");
         LogUtils.w(" --url: "+url);
         WebSettings webSettings = web_modular_webview.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -171,6 +172,7 @@ public class SurveyListWebViewActivity extends BaseActivity {
             LogUtils.w("    ------onPageStarted---- ");
             isError = false;
             web_modular_webview.setVisibility(View.GONE);
+            iv_no_course_data.setVisibility(View.GONE);
             iv_waiting_live.setVisibility(View.VISIBLE);
         }
 
@@ -214,7 +216,7 @@ public class SurveyListWebViewActivity extends BaseActivity {
     private boolean isError;
     public void toPlayVideoActivityOrLiveActivity(String cwid) {
         LogUtils.i(" ----cwid: " + cwid);
-        Request<CourseDetailEntity> request = new JavaBeanRequest<CourseDetailEntity>("http://api.example-academy.example/Course/detail"
+        Request<CourseDetailEntity> request = new JavaBeanRequest<CourseDetailEntity>("https://api.example-academy.example/Course/detail"
                 , CourseDetailEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
         request.add("cwid", cwid);
@@ -299,7 +301,7 @@ public class SurveyListWebViewActivity extends BaseActivity {
                 .add("classover", classoverValue)
                 .build();
         final okhttp3.Request mRequest = new okhttp3.Request.Builder()
-                .url("http://api.example-academy.example/Course/getSurvey")
+                .url("https://api.example-academy.example/Course/getSurvey")
                 .addHeader("authorization", (String) SharePreUtil.getData(SurveyListWebViewActivity.this, AppConstance.JWT, ""))
                 .addHeader("version", "" + SystemUtil.getOsVersion())
                 .addHeader("os", "" + SystemUtil.getOsVersion())

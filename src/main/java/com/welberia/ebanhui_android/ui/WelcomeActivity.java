@@ -155,7 +155,7 @@ public class WelcomeActivity extends Activity {
         //判断sp是否为空
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
             //不为空，使用NoHttp开始请求
-            Request<LoginEntity> request = new JavaBeanRequest<>("http://api.learning.example/Passport/login", LoginEntity.class);
+            Request<LoginEntity> request = new JavaBeanRequest<>("https://api.learning.example/Passport/login", LoginEntity.class);
             request.add("username", username);
             request.add("password", password);
             request(0, request, LoginHttpListener, true, false);
@@ -204,6 +204,7 @@ public class WelcomeActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         mQueue.cancelBySign(object);
         mQueue.stop();
         AppManager.getInstance().popActivity(this);

@@ -107,6 +107,7 @@ public class UploadService extends Service {
                             os.write(buffer,0,readNum);
                         }
                     }
+                    os.close();
 
                     ChunkInfo chunkInfo = new ChunkInfo();
                     chunkInfo.setCurrentNum(i);
@@ -117,6 +118,9 @@ public class UploadService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                //发送广播,服务结束
+                EbhApplication.context.sendBroadcast(new Intent(AppConstance.UPLOAD_FILE_FAILD));
+                stopSelf();
             }
 
             // 关闭流

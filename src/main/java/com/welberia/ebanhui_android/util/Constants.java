@@ -1,7 +1,7 @@
 package com.welberia.ebanhui_android.util;
 
 public class Constants {
-    public static final String SERVER = "http://api.campus.example/";
+    public static final String SERVER = "https://api.campus.example/";
     public static final String URL_PASSPORT_KEY2JWT = SERVER + "Passport/key2jwt";
     public static final String URL_PASSPORT_LOGIN = SERVER + "Passport/login";
     public static final String URL_PASSPORT_CLASSROOM_SELECT = SERVER + "Classroom/select";
@@ -34,22 +34,22 @@ public class Constants {
     public static final String URL_HOMEWORK_LIST = SERVER + "Examv2/eids";
     public static final String URL_ATTACHMENT_LIST = SERVER + "Attachment/list";
 
-    public static final String CONSTAT_XUANKE_WEB = "http://wap.campus.example/college/xuanke.html";
-    public static final String CONSTAT_SEARCH = "http://xiaoxue.campus.example/college/survey/surveylist.html";
+    public static final String CONSTAT_XUANKE_WEB = "https://wap.campus.example/college/xuanke.html";
+    public static final String CONSTAT_SEARCH = "https://xiaoxue.campus.example/college/survey/surveylist.html";
 
 
-    public static final String CONSTAT_PROFILE_RANK = "http://wap.campus.example/profile/rank.html";
-    public static final String CONSTAT_EXAMNEW = "http://wap.campus.example/myroom/examnew.html?cwid=%s.html";
-    public static final String CONSTAT_ASKNEW = "http://wap.campus.example/myroom/asknew.html?cwid=%s.html";
+    public static final String CONSTAT_PROFILE_RANK = "https://wap.campus.example/profile/rank.html";
+    public static final String CONSTAT_EXAMNEW = "https://wap.campus.example/myroom/examnew.html?cwid=%s.html";
+    public static final String CONSTAT_ASKNEW = "https://wap.campus.example/myroom/asknew.html?cwid=%s.html";
     public static final String CONSTAT_MIAN_WEB_ICON = "http://static.learnsite.example/ebh/tpl/2016/images/titleico/myroom/90/%s.png";
-    public static final String CONSTAT_HOMEWORK_HEADER = "http://wap.campus.example/myroom/examnew";
+    public static final String CONSTAT_HOMEWORK_HEADER = "https://wap.campus.example/myroom/examnew";
 
-    public static final String CONSTAT_MAIN_WEB = "http://wap.campus.example/myroom/college.html";
-    public static final String  CONSTAT_ASKNEW_ADD = "http://wap.campus.example/myroom/asknew/add.html?cwid=%s&folderid=%s.html";
-    public static final String CONSTAT_ASKNEW_HEADER = "http://wap.campus.example/myroom/asknew.html?type=";
-    public static final String CONSTAT_REDIRECT_HEADER = "http://api.campus.example/Redirect/go?url=";
+    public static final String CONSTAT_MAIN_WEB = "https://wap.campus.example/myroom/college.html";
+    public static final String  CONSTAT_ASKNEW_ADD = "https://wap.campus.example/myroom/asknew/add.html?cwid=%s&folderid=%s.html";
+    public static final String CONSTAT_ASKNEW_HEADER = "https://wap.campus.example/myroom/asknew.html?type=";
+    public static final String CONSTAT_REDIRECT_HEADER = "https://api.campus.example/Redirect/go?url=";
 
-    public static final String CONSTAT_SUMMARY = "http://wap.campus.example/app/course/detail/%s.html";
+    public static final String CONSTAT_SUMMARY = "https://wap.campus.example/app/course/detail/%s.html";
 
 
     public static final String  URL_NOHTTP_METHOD = SERVER + "method";

@@ -124,7 +124,7 @@ public class CookUtil {
         settings.setDomStorageEnabled(true);
         settings.setDisplayZoomControls(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (NetUtils.isNetworkAvailable()) {
             settings.setCacheMode(-1);

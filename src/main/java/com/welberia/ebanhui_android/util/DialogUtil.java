@@ -65,6 +65,9 @@ public class DialogUtil {
         if(createDialog!= null&&createDialog.isShowing()){
             createDialog.dismiss();
         }
+        mContext = null;
+        showMessageDialog = null;
+        createDialog = null;
     }
     private Dialog createDialog;
     public View createDialog(Context context, int layoutId) {

@@ -107,7 +107,7 @@ public class LiveHomeWorkController {
     }
 
     public void getHomeWorkList(JSONArray exam) {
-        Request<ExamListEntity> request = new JavaBeanRequest<ExamListEntity>("http://api.learnhub.example/Examv2/eids",
+        Request<ExamListEntity> request = new JavaBeanRequest<ExamListEntity>("https://api.learnhub.example/Examv2/eids",
                 ExamListEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(activity, AppConstance
                 .JWT, ""));
@@ -164,6 +164,10 @@ public class LiveHomeWorkController {
 
     public void initWebView(int status, int eid) {
         this.currentEid = eid;
+        if (web_modular_webview != null) {
+            flWebContainer.removeView(web_modular_webview);
+            web_modular_webview.destroy();
+        }
         web_modular_webview = new WebView(activity);
         web_modular_webview.setVisibility(View.GONE);
         imageView = new ImageView(activity);
@@ -185,9 +189,9 @@ public class LiveHomeWorkController {
         String url;
 
         if (status == 1) {
-            url = "http://api.learnhub.example/Redirect/go?url=http://wap.learnhub.example/myroom/examnew/doneexam/" + eid + ".html";
+            url = "https://api.learnhub.example/Redirect/go?url=http://wap.learnhub.example/myroom/examnew/doneexam/" + eid + ".html";
         } else {
-            url = "http://api.learnhub.example/Redirect/go?url=http://wap.learnhub.example/myroom/examnew/doexam/" + eid + ".html";
+            url = "https://api.learnhub.example/Redirect/go?url=http://wap.learnhub.example/myroom/examnew/doexam/" + eid + ".html";
         }
         LogUtils.w("url: " + url);
         setHeaders();

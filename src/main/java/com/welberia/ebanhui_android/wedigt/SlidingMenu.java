@@ -74,9 +74,9 @@ public class SlidingMenu extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Placement uses menuWidth, not the menu's measured width. The main view starts right
         // after the menu.
-        menu.layout(0, t, menuWidth, b);
+        menu.layout(0, 0, menuWidth, b - t);
         Log.i("test", "layout=====");
-        main.layout(menuWidth, t, menuWidth + r, b);
+        main.layout(menuWidth, 0, menuWidth + r - l, b - t);
     }
 
 
@@ -88,6 +88,7 @@ public class SlidingMenu extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 downX = (int) event.getX();
+                dX = 0;
                 Log.i("test","=======downX============"+downX);
             }
             break;

@@ -1,18 +1,28 @@
 package com.welberia.ebanhui_android.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.welberia.ebanhui_android.R;
 import com.welberia.ebanhui_android.Screens;
 import com.welberia.ebanhui_android.ServerTest;
+import com.welberia.ebanhui_android.adpter.LvChartGroupAdapter;
+import com.welberia.ebanhui_android.adpter.LvMulChartGroupAdapter;
+import com.welberia.ebanhui_android.adpter.LvMulHorChartGroupAdapter;
+import com.welberia.ebanhui_android.bean.ChartInitEntity;
+import com.welberia.ebanhui_android.bean.ChartSendMsgEntity;
 import com.welberia.ebanhui_android.constance.AppConstance;
 import com.welberia.ebanhui_android.util.SharePreUtil;
 import com.welberia.ebanhui_android.widget.media.IjkVideoView;
@@ -28,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,8 +47,12 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import stubs.server.State;
@@ -46,6 +61,7 @@ import stubs.server.TeacherClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -278,6 +294,74 @@ public class LiveChatTest extends ServerTest {
         assertEquals(1, StubServers.state().live().online(LIVE));
     }
 
+    @Test
+    public void chatInputRejectsBlankTextAndResumingClosesTheKeyboard() throws Exception {
+        openLive();
+        resumeWithTheKeyboardOpen(chat());
+        View hor = landscape();
+        resumeWithTheKeyboardOpen(hor);
+        send(hor, "   ");
+        assertEquals("输入内容为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newMessagesTipInLandscapeLeadsToTheFirstUnreadAfterHistoryAndStaysAwayAtTheBottom() throws Exception {
+        TeacherClient early = teacher();
+        for (int i = 0; i < 20; i++) {
+            early.say("课前消息" + i);
+        }
+        early.await(frame -> "课前消息19".equals(frame.getString("content")));
+        openLive();
+        View hor = landscape();
+        ListView list = hor.findViewById(R.id.lv_gruop_chat);
+        for (int i = 0; i < 20; i++) {
+            hor.findViewById(R.id.iv_hor_video_allow_speak).performClick();
+        }
+        scrollTo(list, 0);
+        early.say("新消息");
+        Screens.waitFor(() -> "1条新消息".equals(text(hor, R.id.tv_message_count)));
+        hor.findViewById(R.id.tv_history_msg).performClick();
+        Screens.waitFor(() -> "课前消息0".equals(row(list, 0)));
+        hor.findViewById(R.id.tv_message_count).performClick();
+        Screens.idle(50);
+        assertNotNull(Screens.withText(list, "新消息"));
+
+        // reaching the bottom before the tip shows cancels it
+        scrollTo(list, 0);
+        early.say("又一条");
+        Screens.waitFor(() -> "又一条".equals(row(list, list.getCount() - 1)));
+        scrollTo(list, list.getCount() - 1);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.idle(300);
+        assertEquals(View.GONE, hor.findViewById(R.id.ll_floating_view).getVisibility());
+    }
+
+    @Test
+    public void reusedChatRowsShowTheirOwnTextSenderColourAndPicture() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ChartInitEntity me = new Gson().fromJson("{uid:'10001',userinfo:{uid:'10001'}}", ChartInitEntity.class);
+        for (int i = 0; i < 2; i++) {
+            // the first picture is slow to come: the row is reused for the second meanwhile
+            String slow = picture(40, 30), quick = picture(60, 20);
+            StubServers.state().delays.put(HttpUrl.get(slow).encodedPath(), 1500L);
+            ArrayList<ChartSendMsgEntity> msgs = messages("老师好", "img[" + slow + "]", "img[" + quick + "]");
+            BaseAdapter adapter = i == 0 ? new LvMulChartGroupAdapter(app, msgs, me) : new LvMulHorChartGroupAdapter(app, msgs, me);
+            View row = adapter.getView(1, adapter.getView(0, null, null), null);
+            assertEquals(app.getColor(R.color.textColot_student), ((TextView) row.findViewById(R.id.tv_chat_item_name)).getCurrentTextColor());
+            adapter.getView(2, row, null);
+            long landed = System.currentTimeMillis() + 2500;
+            Screens.waitFor(() -> System.currentTimeMillis() > landed);
+            View picture = row.findViewById(R.id.iv_item_pirture);
+            assertEquals("60x20", picture.getLayoutParams().width + "x" + picture.getLayoutParams().height);
+        }
+        LvChartGroupAdapter adapter = new LvChartGroupAdapter(app, messages("老师好", "同学们好"), me);
+        View row = adapter.getView(1, null, null);
+        assertEquals("同学们好", text(row, R.id.tv_chat_item_content));
+        adapter.getView(0, row, null);
+        assertEquals("老师好", text(row, R.id.tv_chat_item_content_right));
+        assertEquals(View.GONE, row.findViewById(R.id.ll_chat_left_container).getVisibility());
+    }
+
     // ---- helpers
 
     /** Opens the live course with the extras the course jump gives it (CourseJumpTest), waiting for the chat's init. */
@@ -327,6 +411,43 @@ public class LiveChatTest extends ServerTest {
         View row = list.getAdapter().getView(position, null, list);
         TextView content = row.findViewById(R.id.tv_chat_item_content);
         return (content != null ? content : (TextView) row.findViewById(R.id.tv_center_tip)).getText().toString();
+    }
+
+    /** Focuses the chat's input with the keyboard open, then leaves the screen and comes back: the keyboard is closed. */
+    private void resumeWithTheKeyboardOpen(View chat) {
+        InputMethodManager keyboard = (InputMethodManager) live.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View input = chat.findViewById(R.id.et_msg_content);
+        assertTrue(input.requestFocus());
+        shadowOf(live).setCurrentFocus(input); // Robolectric does not follow the window's focus
+        keyboard.showSoftInput(input, 0);
+        opened.get(0).pause().resume();
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+    }
+
+    private static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        Screens.idle(50);
+    }
+
+    /** Group messages: the first this student's (10001), the others a classmate's. */
+    private static ArrayList<ChartSendMsgEntity> messages(String... contents) {
+        ArrayList<ChartSendMsgEntity> msgs = new ArrayList<>();
+        for (String content : contents) {
+            msgs.add(new ChartSendMsgEntity(content, new ChartSendMsgEntity.FromBean(false, null, false, null, "6", false, "同学",
+                    msgs.isEmpty() ? "10001" : "10002"), 0, LIVE, "groupMsg"));
+        }
+        return msgs;
+    }
+
+    /** Uploads a picture of this size as the chat does; its address. */
+    private static String picture(int width, int height) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("uptype", "pic")
+                .addFormDataPart("Filedata", "p.png", RequestBody.create(MediaType.get("image/png"), png.toByteArray())).build();
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url("http://upload.example/uploadimage.html").post(body).build()).execute()) {
+            return JSONObject.parseObject(answer.body().string()).getString("showurl");
+        }
     }
 
     private static String text(View root, int id) {

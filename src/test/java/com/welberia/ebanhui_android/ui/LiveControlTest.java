@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -328,6 +329,17 @@ public class LiveControlTest extends ServerTest {
             Screens.idle(100);
             return live.ijkVideoView != null;
         });
+    }
+
+    @Test
+    public void chatIsEncryptedAndAClosedScreenAsksForTheCourseNoMore() throws Exception {
+        StubServers.state().course(REVIEW).ism3u8 = "0";
+        assertEquals("直播已结束，回看视频正在转码", status(REVIEW));
+        assertTrue(AbstractCourseDetailActivity.mwebSocket.request().isHttps());
+        liveClass.close();
+        ShadowLog.clear();
+        Screens.idle(31000);
+        assertTrue(ShadowLog.getLogsForTag("ebh").stream().noneMatch(log -> log.msg.contains("----cwid")));
     }
 
     // ---- helpers

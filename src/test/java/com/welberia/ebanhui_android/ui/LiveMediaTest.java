@@ -84,7 +84,7 @@ public class LiveMediaTest extends ServerTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_homeWork_detail).getVisibility());
         assertEquals("一元一次方程练习", ((TextView) screen.findViewById(R.id.tv_homeWork_rec_title)).getText().toString());
         WebView page = webView(screen.findViewById(R.id.fl_web_container));
-        assertEquals("http://api.learnhub.example/Redirect/go?url=http://wap.learnhub.example/myroom/examnew/doexam/9002.html",
+        assertEquals("https://api.learnhub.example/Redirect/go?url=http://wap.learnhub.example/myroom/examnew/doexam/9002.html",
                 WebViews.url(page));
         WebViews.assertUserHeaders(page);
         // the page goes back to the homework list: the panel shows its own list again, this one begun
@@ -202,7 +202,7 @@ public class LiveMediaTest extends ServerTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_ans_my_ans).performClick();
         assertFalse(popup.isShowing());
-        assertEquals("http://api.eduportal.example/Redirect/go?url="
+        assertEquals("https://api.eduportal.example/Redirect/go?url="
                         + URLEncoder.encode("http://wap.eduportal.example/myroom/asknew.html?type=0&my=1", "UTF-8"),
                 WebViews.url(WebViews.of(screen, R.id.web_modular_webview)));
     }

@@ -111,6 +111,21 @@ public class LoginTest extends ServerTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void aSchoolListThatTimesOutShowsNoNetworkAndRetryLoadsIt() throws Exception {
+        SignedIn.as("teacher01", "teacher123", "3001");
+        StubServers.state().delays.put("/Classroom/list", 11000L);
+        ReSelectRoomActivity rooms = Screens.open(ReSelectRoomActivity.class);
+        View retry = rooms.findViewById(R.id.retry);
+        Thread.sleep(5000);
+        Screens.waitFor(() -> retry.getVisibility() == View.VISIBLE); // the read times out after ten seconds
+        assertEquals(View.VISIBLE, rooms.findViewById(R.id.iv_no_network).getVisibility());
+        StubServers.state().delays.clear();
+        retry.performClick();
+        Screens.waitFor(() -> item(rooms, "启明网校") != null);
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
     // ---- the expiry check (the school's enddate, epoch seconds, against the device clock)
 
     @Test

@@ -106,7 +106,7 @@ public class MePageTest extends ServerTest {
         open("teacher01", "teacher123", "3001");
         ScoreRankActivity rank = Screens.open(ScoreRankActivity.class);
         WebView page = web(rank.findViewById(R.id.web_modular_webview));
-        assertEquals("http://api.campus.example/Redirect/go?url=http://wap.campus.example/profile/rank.html",
+        assertEquals("https://api.campus.example/Redirect/go?url=https://wap.campus.example/profile/rank.html",
                 shadowOf(page).getLastLoadedUrl());
         assertEquals(SharePreUtil.getData(app, AppConstance.JWT, ""), shadowOf(page).getLastAdditionalHttpHeaders().get("authorization"));
 

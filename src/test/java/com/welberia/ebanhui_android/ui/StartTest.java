@@ -6,20 +6,24 @@ import android.widget.TextView;
 
 import com.welberia.ebanhui_android.R;
 import com.welberia.ebanhui_android.Screens;
+import com.welberia.ebanhui_android.ServerTest;
 import com.welberia.ebanhui_android.util.SharePreUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start from the launcher: splash, then the guide on a first start, then the login screen. */
+/** The start from the launcher: splash, then the guide on a first start, then the login screen (the servers are
+ * started first, so that the JVM trusts their certificate before the app makes its HTTP client). */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ServerTest {
 
     @Test
     public void firstStartGoesFromSplashThroughGuideToLogin() {
@@ -50,5 +54,12 @@ public class StartTest {
         Screens.idle(2000);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginnActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashLeftWithinTwoSecondsOpensNoScreen() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy().get();
+        Screens.idle(2000);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 }

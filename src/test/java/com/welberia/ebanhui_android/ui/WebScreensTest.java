@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -73,7 +76,7 @@ public class WebScreensTest extends ServerTest {
     public void mainWebViewLoadsTheModuleWithTheUsersCredentialsShowingWaitAndError() {
         MainWebViewActivity screen = Screens.open(MainWebViewActivity.class, module(MainWebViewActivity.class, MODULE));
         WebView web = WebViews.of(screen, R.id.web_modular_webview);
-        assertEquals("http://api.app.example/Redirect/go?url=" + MODULE, WebViews.url(web));
+        assertEquals("https://api.app.example/Redirect/go?url=" + Uri.encode(MODULE), WebViews.url(web));
         WebViews.assertUserHeaders(web);
         assertEquals("ebh_isebh=1", WebViews.cookie());
         assertEquals("网校模块", text(screen, R.id.iv_page_title));
@@ -114,7 +117,7 @@ public class WebScreensTest extends ServerTest {
         SurveyListWebViewActivity list = Screens.open(SurveyListWebViewActivity.class, surveys);
         WebView listWeb = WebViews.of(list, R.id.web_modular_webview);
         // the survey page is asked for on the school's own domain ("wap" replaced by the stored domain)
-        assertEquals("http://api.example-academy.example/Redirect/go?url=http://sunshine.learning.example/myroom/surveylist.html?notop=1",
+        assertEquals("https://api.example-academy.example/Redirect/go?url=http%3A%2F%2Fsunshine.learning.example%2Fmyroom%2Fsurveylist.html%3Fnotop%3D1",
                 WebViews.url(listWeb));
         WebViews.assertUserHeaders(listWeb);
 
@@ -164,13 +167,43 @@ public class WebScreensTest extends ServerTest {
     public void otherWebViewLoadsTheModuleAndLeavesEveryLinkToThePage() {
         OtherWebViewActivity screen = Screens.open(OtherWebViewActivity.class, module(OtherWebViewActivity.class, MODULE));
         WebView web = WebViews.of(screen, R.id.web_modular_webview);
-        assertEquals("http://api.learnhub.example/Redirect/go?url=" + MODULE, WebViews.url(web));
+        assertEquals("https://api.learnhub.example/Redirect/go?url=" + Uri.encode(MODULE), WebViews.url(web));
         WebViews.assertUserHeaders(web);
         assertFalse(WebViews.link(web, "ebh://?cwid=5001"));
         WebViews.failed(web);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_no_course_data).getVisibility());
         back(screen);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aModuleAddressWithAQueryReachesTheRedirectWholeAndAFolderLinkWithoutExtensionOpens() throws Exception {
+        String address = MODULE + "?type=1&p=2";
+        OtherWebViewActivity other = Screens.open(OtherWebViewActivity.class, module(OtherWebViewActivity.class, address));
+        assertEquals(address, Uri.parse(WebViews.url(WebViews.of(other, R.id.web_modular_webview))).getQueryParameter("url"));
+
+        LearningActivity learning = Screens.open(LearningActivity.class);
+        assertTrue(WebViews.link(WebViews.of(learning, R.id.student_detail_course_webView), "https://wap.learning.example/myroom/folder/common/403"));
+        assertEquals("403", Screens.next(learning).getStringExtra("fid"));
+    }
+
+    @Test
+    public void theSurveyPageShowsItsAlertsAndLoadsNoInsecureScripts() {
+        CourseSurveyActivity screen = Screens.open(CourseSurveyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CourseSurveyActivity.class).putExtra("http_url", "http://wap.learning.example/survey/fill/701.html"));
+        WebView web = WebViews.of(screen, R.id.web_modular_webview);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+        // false: the WebView shows the alert itself, and the page goes on once it is closed
+        assertFalse(shadowOf(web).getWebChromeClient().onJsAlert(web, WebViews.url(web), "请填写完整", null));
+    }
+
+    @Test
+    public void chargeStaysOpenWhenWeChatIsNotInstalled() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ChargeActivity screen = Screens.open(ChargeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChargeActivity.class)
+                .putExtra("id", "5001").putExtra("sid", "3001").putExtra("client", "android"));
+        assertTrue(WebViews.link(WebViews.of(screen, R.id.charge_webView), "weixin://wap/pay?prepayid=wx2017"));
+        assertEquals("跳转到微信失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -193,7 +226,7 @@ public class WebScreensTest extends ServerTest {
 
         WebViews.network(online);
         retry.performClick();
-        assertEquals("http://wap.shop-portal.example/ibuy/5001.html?sid=3001&client=android", WebViews.url(web));
+        assertEquals("https://wap.shop-portal.example/ibuy/5001.html?sid=3001&client=android", WebViews.url(web));
         assertEquals("ebh_isebh=1", WebViews.cookie());
         assertEquals(View.VISIBLE, loading.getVisibility());
         WebViews.finished(web);

@@ -57,7 +57,7 @@ public class X5WebScreensTest extends ServerTest {
     public void modularLoadsTheModuleWithCredentialsAndItsHomeworkFilterLoadsTheChosenList() {
         ModularWebViewctivity screen = Screens.open(ModularWebViewctivity.class, module(ModularWebViewctivity.class, EXAMS));
         WebView web = WebViews.of(screen, R.id.web_modular_webview);
-        assertEquals("http://api.eduportal.example/Redirect/go?url=http%3A%2F%2Fwap.eduportal.example%2Fmyroom%2Fexamnew.html",
+        assertEquals("https://api.eduportal.example/Redirect/go?url=http%3A%2F%2Fwap.eduportal.example%2Fmyroom%2Fexamnew.html",
                 WebViews.url(web));
         WebViews.assertUserHeaders(web);
         assertEquals("ebh_isebh=1", WebViews.cookie());
@@ -77,7 +77,7 @@ public class X5WebScreensTest extends ServerTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_work_fordo).performClick();
         assertFalse(popup.isShowing());
-        assertEquals("http://api.eduportal.example/Redirect/go?url=" + EXAMS + "?action=fordo", WebViews.url(web));
+        assertEquals("https://api.eduportal.example/Redirect/go?url=" + EXAMS + "?action=fordo", WebViews.url(web));
         WebViews.assertUserHeaders(web);
     }
 
@@ -145,7 +145,7 @@ public class X5WebScreensTest extends ServerTest {
                 module(MoreWebViewctivity.class, shop)).setup();
         MoreWebViewctivity screen = controller.get();
         WebView web = WebViews.of(screen, R.id.web_modular_webview);
-        String redirect = "http://api.service.example/Redirect/go?url=http%3A%2F%2Fwap.learning.example%2Fibuy%2F5001.html";
+        String redirect = "https://api.service.example/Redirect/go?url=http%3A%2F%2Fwap.learning.example%2Fibuy%2F5001.html";
         assertEquals(redirect, WebViews.url(web));
         WebViews.assertUserHeaders(web);
         assertCourseJump(screen, web);
@@ -202,6 +202,22 @@ public class X5WebScreensTest extends ServerTest {
         WebViews.failed(web);
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_no_network).getVisibility());
+    }
+
+    @Test
+    public void aFolderLinkWithoutExtensionOpensTheFolderWhosePageOffersRetryAfterFailing() throws Exception {
+        ModularWebViewctivity screen = Screens.open(ModularWebViewctivity.class, module(ModularWebViewctivity.class, EXAMS));
+        assertTrue(WebViews.link(WebViews.of(screen, R.id.web_modular_webview), "http://wap.eduportal.example/myroom/folder/common/403"));
+        Intent folder = Screens.next(screen);
+        assertEquals("403", folder.getStringExtra("fid"));
+
+        StudentDetailTypeCourseActivity course = Screens.open(StudentDetailTypeCourseActivity.class, folder);
+        WebView web = WebViews.of(course, R.id.student_detail_course_webView);
+        WebViews.started(web);
+        WebViews.failed(web);
+        WebViews.finished(web);
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, course.findViewById(R.id.retry).getVisibility());
     }
 
     /** What the engine hands the page's file input to: a picker for images. */

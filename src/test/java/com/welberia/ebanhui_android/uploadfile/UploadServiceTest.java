@@ -15,9 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Random;
+import java.util.stream.Stream;
 
 import okio.ByteString;
 import stubs.server.State;
@@ -48,6 +53,7 @@ public class UploadServiceTest extends ServerTest {
         assertArrayEquals(video, uploads.get(0).file);
         assertEquals(2, last("UP_LOAD_FILE").getIntExtra("total", 0));
         assertEquals(0, chunkFiles().length);
+        assertEquals(0, openChunkFiles());
     }
 
     @Test
@@ -77,6 +83,19 @@ public class UploadServiceTest extends ServerTest {
     private static File[] chunkFiles() {
         File[] files = new File(EbhApplication.fileDir, "Video").listFiles();
         return files == null ? new File[0] : files;
+    }
+
+    /** Chunk files this JVM still holds open (its descriptors' targets). */
+    private static long openChunkFiles() throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().contains("/Video/");
+                } catch (IOException e) {
+                    return false; // closed meanwhile
+                }
+            }).count();
+        }
     }
 
     private static byte[] video(int size) {

@@ -17,13 +17,12 @@ public class EmojiFileUtils {
 	 */
 	public static List<String> getEmojiFile(Context context) {
 
-		try {
+		try (InputStream in = context.getResources().getAssets()
+					.open("face_emoji");
+			 BufferedReader br = new BufferedReader(new InputStreamReader(in,
+					"UTF-8"))) {
 
 			List<String> list = new ArrayList<String>();
-			InputStream in = context.getResources().getAssets()
-					.open("face_emoji");
-			BufferedReader br = new BufferedReader(new InputStreamReader(in,
-					"UTF-8"));
 			String str = null;
 			while ((str = br.readLine()) != null) {
 				list.add(str);
