@@ -106,8 +106,6 @@ public class BundingActivity extends BaseActivity {
                         request(0, request, LoginHttpListener, false, true);
                     } else if (status == 1) {
                         Toast.makeText(BundingActivity.this, "该账号已关联，请输入其他账号", Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(BundingActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -311,8 +311,6 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
                             } else if (status == 1) {
                                 Toast.makeText(Register2Activity.this, "该账号已注册", Toast.LENGTH_LONG).show();
-                            } else {
-                                Toast.makeText(Register2Activity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                             }
                         }
                         @Override

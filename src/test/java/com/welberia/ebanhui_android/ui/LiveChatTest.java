@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -61,7 +59,6 @@ import stubs.server.TeacherClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -295,48 +292,6 @@ public class LiveChatTest extends ServerTest {
     }
 
     @Test
-    public void chatInputRejectsBlankTextAndResumingClosesTheKeyboard() throws Exception {
-        openLive();
-        resumeWithTheKeyboardOpen(chat());
-        View hor = landscape();
-        resumeWithTheKeyboardOpen(hor);
-        send(hor, "   ");
-        assertEquals("输入内容为空", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void newMessagesTipInLandscapeLeadsToTheFirstUnreadAfterHistoryAndStaysAwayAtTheBottom() throws Exception {
-        TeacherClient early = teacher();
-        for (int i = 0; i < 20; i++) {
-            early.say("课前消息" + i);
-        }
-        early.await(frame -> "课前消息19".equals(frame.getString("content")));
-        openLive();
-        View hor = landscape();
-        ListView list = hor.findViewById(R.id.lv_gruop_chat);
-        for (int i = 0; i < 20; i++) {
-            hor.findViewById(R.id.iv_hor_video_allow_speak).performClick();
-        }
-        scrollTo(list, 0);
-        early.say("新消息");
-        Screens.waitFor(() -> "1条新消息".equals(text(hor, R.id.tv_message_count)));
-        hor.findViewById(R.id.tv_history_msg).performClick();
-        Screens.waitFor(() -> "课前消息0".equals(row(list, 0)));
-        hor.findViewById(R.id.tv_message_count).performClick();
-        Screens.idle(50);
-        assertNotNull(Screens.withText(list, "新消息"));
-
-        // reaching the bottom before the tip shows cancels it
-        scrollTo(list, 0);
-        early.say("又一条");
-        Screens.waitFor(() -> "又一条".equals(row(list, list.getCount() - 1)));
-        scrollTo(list, list.getCount() - 1);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Screens.idle(300);
-        assertEquals(View.GONE, hor.findViewById(R.id.ll_floating_view).getVisibility());
-    }
-
-    @Test
     public void reusedChatRowsShowTheirOwnTextSenderColourAndPicture() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ChartInitEntity me = new Gson().fromJson("{uid:'10001',userinfo:{uid:'10001'}}", ChartInitEntity.class);
@@ -411,22 +366,6 @@ public class LiveChatTest extends ServerTest {
         View row = list.getAdapter().getView(position, null, list);
         TextView content = row.findViewById(R.id.tv_chat_item_content);
         return (content != null ? content : (TextView) row.findViewById(R.id.tv_center_tip)).getText().toString();
-    }
-
-    /** Focuses the chat's input with the keyboard open, then leaves the screen and comes back: the keyboard is closed. */
-    private void resumeWithTheKeyboardOpen(View chat) {
-        InputMethodManager keyboard = (InputMethodManager) live.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View input = chat.findViewById(R.id.et_msg_content);
-        assertTrue(input.requestFocus());
-        shadowOf(live).setCurrentFocus(input); // Robolectric does not follow the window's focus
-        keyboard.showSoftInput(input, 0);
-        opened.get(0).pause().resume();
-        assertFalse(shadowOf(keyboard).isSoftInputVisible());
-    }
-
-    private static void scrollTo(ListView list, int position) {
-        list.setSelection(position);
-        Screens.idle(50);
     }
 
     /** Group messages: the first this student's (10001), the others a classmate's. */

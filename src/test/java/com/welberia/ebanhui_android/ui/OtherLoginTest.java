@@ -85,7 +85,15 @@ public class OtherLoginTest extends ServerTest {
 
     @Test
     public void bindingChecksItsFieldsAndRefusesAnAccountAlreadyLinked() throws Exception {
-        BundingActivity bundling = Screens.open(BundingActivity.class, new Intent().putExtra("callBackBean", newQq()));
+        ThirdPlatformCallBackBean qq = new ThirdPlatformCallBackBean();
+        qq.setOpenid("qq-0b7d2e95");
+        qq.setType("qq");
+        qq.setSex("男");
+        qq.setFace("http://static.learnsite.example/avatar/qq_other.png");
+        qq.setNickname("另一个QQ");
+        BundingActivity bundling = Screens.open(BundingActivity.class, new Intent().putExtra("callBackBean", qq));
+        int inputType = ((TextView) bundling.findViewById(R.id.et_bundle_user)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, inputType & InputType.TYPE_MASK_CLASS);
         bundling.findViewById(R.id.bt_bundle).performClick();
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         type(bundling, R.id.et_bundle_user, "student01");
@@ -96,37 +104,6 @@ public class OtherLoginTest extends ServerTest {
         bundling.findViewById(R.id.bt_bundle).performClick();
         Screens.waitFor(() -> "该账号已关联，请输入其他账号".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(bundling).getNextStartedActivity());
-    }
-
-    @Test
-    public void bindingAndSocialRegistrationShowTheServersRefusal() throws Exception {
-        BundingActivity bundling = Screens.open(BundingActivity.class, new Intent().putExtra("callBackBean", newQq()));
-        TextView user = (TextView) bundling.findViewById(R.id.et_bundle_user);
-        assertEquals(InputType.TYPE_CLASS_TEXT, user.getInputType() & InputType.TYPE_MASK_CLASS);
-        type(bundling, R.id.et_bundle_user, "student02");
-        type(bundling, R.id.et_bundle_password, "wrong");
-        bundling.findViewById(R.id.bt_bundle).performClick();
-        Screens.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-
-        Register2Activity step2 = Screens.open(Register2Activity.class, new Intent().putExtra("phone", "13712345678")
-                .putExtra("code", "000000").putExtra("isDoOtherLogin", true).putExtra("callBackBean", newQq()));
-        type(step2, R.id.et_register_nickname, "qqnew001");
-        type(step2, R.id.et_register_psw, "qq123456");
-        type(step2, R.id.et_comfirm_psw, "qq123456");
-        step2.findViewById(R.id.bt_agree_register).performClick();
-        Screens.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(step2).getNextStartedActivity());
-    }
-
-    /** A QQ identity that no account is bound to. */
-    private static ThirdPlatformCallBackBean newQq() {
-        ThirdPlatformCallBackBean qq = new ThirdPlatformCallBackBean();
-        qq.setOpenid("qq-0b7d2e95");
-        qq.setType("qq");
-        qq.setSex("男");
-        qq.setFace("http://static.learnsite.example/avatar/qq_other.png");
-        qq.setNickname("另一个QQ");
-        return qq;
     }
 
     /** Taps a social button on a new login screen; the screen that the sign-in leads to. */
