@@ -163,7 +163,7 @@ public class BundingActivity extends BaseActivity {
                     SharePreUtil.saveData(BundingActivity.this, AppConstance.SCHOOL_NAME,
                             onlyOneSchollClassroom.getCrname());
 
-                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("https://api.edu-portal.example/Classroom/select", ClassroomSelectEntity.class);
+                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.edu-portal.example/Classroom/select", ClassroomSelectEntity.class);
                     request.addHeader("authorization", (String) SharePreUtil.getData(BundingActivity.this, AppConstance.JWT, ""));
                     request.add("crid", onlyOneSchollClassroom.getCrid()); //学校id
 

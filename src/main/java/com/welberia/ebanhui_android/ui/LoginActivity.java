@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     LogUtils.w("rid==========" + onlyOneSchollClassroom.getCrid());
                     SharePreUtil.saveData(LoginActivity.this, AppConstance.SCHOOL_NAME, onlyOneSchollClassroom.getCrname());
                     //如果只有一个教室,就调用自动选择教室接口,保存jwt和teplate到本地
-                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("https://api.sample.example/Classroom/select", ClassroomSelectEntity.class);
+                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.sample.example/Classroom/select", ClassroomSelectEntity.class);
                     //加入头文件
                     request.addHeader("authorization", (String) SharePreUtil.getData(LoginActivity.this, AppConstance.JWT, ""));
                     request.add("crid", onlyOneSchollClassroom.getCrid());

@@ -246,7 +246,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     LogUtils.w(" --rid: "+onlyOneSchollClassroom.getCrid());
                     SharePreUtil.saveData(LoginPhoneActivity.this, AppConstance.SCHOOL_NAME, onlyOneSchollClassroom.getCrname());
                     Request<ClassroomSelectEntity> request = new JavaBeanRequest<>
-                            ("https://api.school-platform.example/Classroom/select", ClassroomSelectEntity.class);
+                            ("http://api.school-platform.example/Classroom/select", ClassroomSelectEntity.class);
                     request.addHeader("authorization", (String) SharePreUtil.getData(LoginPhoneActivity.this, AppConstance.JWT, ""));
                     request.add("crid", onlyOneSchollClassroom.getCrid());
                     request(10, request, classroomSelectHttpListener, true, false);

@@ -181,7 +181,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
                     //只有一个班级，则直接客户端跳到 主页面
                     //1.组装获取body
-                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("https://api.learning.example/Classroom/select", ClassroomSelectEntity.class);
+                    Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.learning.example/Classroom/select", ClassroomSelectEntity.class);
                     request.addHeader("authorization", (String) SharePreUtil.getData(Register2Activity.this, AppConstance.JWT, ""));
                     request.add("crid", onlyOneSchollClassroom.getCrid());
                     //2.去请求服务，获得响应
