@@ -131,8 +131,7 @@ public class LearningActivity extends BaseActivity {
                 // The id is the last path segment without its extension. For example,
                 // ".../common/4567.html" gives "4567", which is passed on as "fid"; a segment
                 // without an extension is taken whole.
-                String name = url.substring(url.lastIndexOf("/") + 1);
-                String cwid = name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
+                String cwid = Utils.lastSegmentWithoutExtension(url);
                 Log.i("test", "cwid============" + cwid);
                 Intent intent = new Intent(LearningActivity.this, StudentDetailTypeCourseActivity.class);
                 intent.putExtra("fid", cwid);

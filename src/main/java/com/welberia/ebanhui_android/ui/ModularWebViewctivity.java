@@ -316,8 +316,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             LogUtils.d(" --url: " + url);
 
             if (url.contains("common")) {
-                String name = url.substring(url.lastIndexOf("/") + 1);
-                String substring = name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
+                String substring = Utils.lastSegmentWithoutExtension(url);
                 Intent intent = new Intent(ModularWebViewctivity.this, StudentDetailTypeCourseActivity.class);
                 intent.putExtra("fid", substring);
                 startActivity(intent);

@@ -72,7 +72,7 @@ public class StudentMoreActivity extends BaseActivity {
             if (url.contains("common")) {
                 //课程 id 是最后一段路径去掉扩展名，如 .../common/4567.html → 4567
                 Intent intent = new Intent(StudentMoreActivity.this, StudentDetailTypeCourseActivity.class);
-                intent.putExtra("fid", url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")));
+                intent.putExtra("fid", Utils.lastSegmentWithoutExtension(url));
                 startActivity(intent);
                 return true;
             }

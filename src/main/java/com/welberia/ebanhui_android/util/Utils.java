@@ -16,6 +16,14 @@ public class Utils {
     }
 
     /**
+     * 链接最后一段路径去掉扩展名，如 .../common/4567.html → 4567；没有扩展名时取整段
+     */
+    public static String lastSegmentWithoutExtension(String url) {
+        String name = url.substring(url.lastIndexOf("/") + 1);
+        return name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
+    }
+
+    /**
      * 手机型号
      */
     public static String getSystemModel() {
