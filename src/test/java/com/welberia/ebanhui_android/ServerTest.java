@@ -1,5 +1,8 @@
 package com.welberia.ebanhui_android;
 
+import com.welberia.ebanhui_android.util.DialogUtil;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
@@ -16,5 +19,11 @@ public abstract class ServerTest {
     @Before
     public void reseedServers() {
         StubServers.reset();
+    }
+
+    /** DialogUtil is one for the process: a dialog left showing would be dismissed in a later test's looper. */
+    @After
+    public void dismissDialogs() {
+        DialogUtil.getInstance().dismiss();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -304,9 +305,10 @@ public class LiveChatTest extends ServerTest {
             View row = adapter.getView(1, adapter.getView(0, null, null), null);
             assertEquals(app.getColor(R.color.textColot_student), ((TextView) row.findViewById(R.id.tv_chat_item_name)).getCurrentTextColor());
             adapter.getView(2, row, null);
+            // once the first would have come too, and a picture has been sized
             long landed = System.currentTimeMillis() + 2500;
-            Screens.waitFor(() -> System.currentTimeMillis() > landed);
             View picture = row.findViewById(R.id.iv_item_pirture);
+            Screens.waitFor(() -> System.currentTimeMillis() > landed && picture.getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT);
             assertEquals("60x20", picture.getLayoutParams().width + "x" + picture.getLayoutParams().height);
         }
         LvChartGroupAdapter adapter = new LvChartGroupAdapter(app, messages("老师好", "同学们好"), me);

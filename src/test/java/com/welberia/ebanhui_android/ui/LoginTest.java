@@ -251,8 +251,7 @@ public class LoginTest extends ServerTest {
     public void aNewPasswordIsSetByACodeTextedToThePhone() throws Exception {
         GetForgetPasswordActivity forget = forgottenPassword();
         forget.findViewById(R.id.bt_forget_code).performClick();
-        Screens.waitFor(() -> StubServers.state().code(PHONE) != null);
-        assertEquals("验证码已发送，请稍等....", ShadowToast.getTextOfLatestToast());
+        Screens.waitFor(() -> "验证码已发送，请稍等....".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) forget.findViewById(R.id.et_forget_code)).setText(StubServers.state().code(PHONE));
         ((TextView) forget.findViewById(R.id.et_forget_psw)).setText("newpass88");
         forget.findViewById(R.id.bt_forget_submit).performClick();
