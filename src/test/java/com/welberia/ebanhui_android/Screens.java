@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -18,15 +21,32 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers: open a screen, let its clock run, wait for answers of the stand-in servers. */
 public final class Screens {
 
+    /** The screens opened by the running test; a screen left open would keep the chat socket that a later test shares. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private Screens() {
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(Robolectric.buildActivity(type, intent)).get();
     }
 
     public static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return start(Robolectric.buildActivity(type)).get();
+    }
+
+    /** Sets the screen up, to be closed after the test (ServerTest). */
+    public static <T extends Activity> ActivityController<T> start(ActivityController<T> screen) {
+        OPENED.add(screen.setup());
+        return screen;
+    }
+
+    /** Closes the screens opened since the last call. */
+    public static void closeAll() {
+        for (ActivityController<?> screen : OPENED) {
+            screen.destroy();
+        }
+        OPENED.clear();
     }
 
     /** Runs the main thread's clock forward. */

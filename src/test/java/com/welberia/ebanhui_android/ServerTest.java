@@ -21,9 +21,13 @@ public abstract class ServerTest {
         StubServers.reset();
     }
 
-    /** DialogUtil is one for the process: a dialog left showing would be dismissed in a later test's looper. */
+    /**
+     * Closes what the test left open. DialogUtil is one for the process: a dialog left showing would be dismissed in a
+     * later test's looper.
+     */
     @After
-    public void dismissDialogs() {
+    public void closeScreens() {
         DialogUtil.getInstance().dismiss();
+        Screens.closeAll();
     }
 }

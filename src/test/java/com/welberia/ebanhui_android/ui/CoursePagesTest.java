@@ -12,7 +12,6 @@ import com.welberia.ebanhui_android.R;
 import com.welberia.ebanhui_android.Screens;
 import com.welberia.ebanhui_android.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.server.State;
 import stubs.server.StubServers;
@@ -39,27 +35,12 @@ public class CoursePagesTest extends ServerTest {
 
     private State state;
     private State.User student;
-    /** The pages opened by the test: each joins the chat socket, which a later test's screen would share. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
         SignedIn.as("student01", "student123", "3001");
         state = StubServers.state();
         student = state.user("student01");
-    }
-
-    @After
-    public void closePages() {
-        for (ActivityController<?> page : opened) {
-            page.destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
-        opened.add(page);
-        return page.get();
     }
 
     /** The intent the course jump starts for this course. */
@@ -77,8 +58,7 @@ public class CoursePagesTest extends ServerTest {
     @Test
     public void audioCoursePlaysPausesAndPlaysAgain() throws Exception {
         ActivityController<NotLiveCourseDetailMp3Activity> screen =
-                Robolectric.buildActivity(NotLiveCourseDetailMp3Activity.class, course(NotLiveCourseDetailMp3Activity.class, "5001")).setup();
-        opened.add(screen);
+                Screens.start(Robolectric.buildActivity(NotLiveCourseDetailMp3Activity.class, course(NotLiveCourseDetailMp3Activity.class, "5001")));
         NotLiveCourseDetailMp3Activity page = screen.get();
         IjkVideoView player = page.findViewById(R.id.detail_player);
         Screens.waitFor(player::isPlaying);
@@ -91,7 +71,7 @@ public class CoursePagesTest extends ServerTest {
 
     @Test
     public void audioCourseIsSavedFromItsPage() throws Exception {
-        NotLiveCourseDetailMp3Activity page = open(NotLiveCourseDetailMp3Activity.class, course(NotLiveCourseDetailMp3Activity.class, "5001"));
+        NotLiveCourseDetailMp3Activity page = Screens.open(NotLiveCourseDetailMp3Activity.class, course(NotLiveCourseDetailMp3Activity.class, "5001"));
         IjkVideoView player = page.findViewById(R.id.detail_player);
         Screens.waitFor(player::isPlaying);
         assertEquals(R.drawable.s_video_collect, icon(page, R.id.iv_course_collect));
@@ -103,7 +83,7 @@ public class CoursePagesTest extends ServerTest {
     @Test
     public void savedAudioCourseIsUnsavedFromItsPage() throws Exception {
         state.addFavorite(student, "5001");
-        NotLiveCourseDetailMp3Activity page = open(NotLiveCourseDetailMp3Activity.class, course(NotLiveCourseDetailMp3Activity.class, "5001"));
+        NotLiveCourseDetailMp3Activity page = Screens.open(NotLiveCourseDetailMp3Activity.class, course(NotLiveCourseDetailMp3Activity.class, "5001"));
         Screens.waitFor(() -> icon(page, R.id.iv_course_collect) == R.drawable.s_video_collected);
         page.findViewById(R.id.iv_course_collect).performClick();
         assertEquals(R.drawable.s_video_collect, icon(page, R.id.iv_course_collect));
@@ -112,7 +92,7 @@ public class CoursePagesTest extends ServerTest {
 
     @Test
     public void audioCourseIsSharedAsItsPageOnTheSchoolSite() throws Exception {
-        NotLiveCourseDetailMp3Activity page = open(NotLiveCourseDetailMp3Activity.class, course(NotLiveCourseDetailMp3Activity.class, "5001"));
+        NotLiveCourseDetailMp3Activity page = Screens.open(NotLiveCourseDetailMp3Activity.class, course(NotLiveCourseDetailMp3Activity.class, "5001"));
         IjkVideoView player = page.findViewById(R.id.detail_player);
         Screens.waitFor(player::isPlaying);
         page.findViewById(R.id.iv_course_share).performClick();
@@ -124,7 +104,7 @@ public class CoursePagesTest extends ServerTest {
 
     @Test
     public void courseWithoutContentShowsSoAndIsSaved() throws Exception {
-        NotLiveCourseDetailNOContentActivity page = open(NotLiveCourseDetailNOContentActivity.class, course(NotLiveCourseDetailNOContentActivity.class, "5002"));
+        NotLiveCourseDetailNOContentActivity page = Screens.open(NotLiveCourseDetailNOContentActivity.class, course(NotLiveCourseDetailNOContentActivity.class, "5002"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_no_content_container).getVisibility());
         page.findViewById(R.id.iv_no_content_collect).performClick();
         assertEquals(R.drawable.s_video_collected, icon(page, R.id.iv_no_content_collect));
@@ -134,7 +114,7 @@ public class CoursePagesTest extends ServerTest {
     @Test
     public void aSlowSaveIsStillRemovedByTheNextTap() throws Exception {
         state.delays.put("/Favorite/addcourse", 1000L);
-        NotLiveCourseDetailNOContentActivity page = open(NotLiveCourseDetailNOContentActivity.class, course(NotLiveCourseDetailNOContentActivity.class, "5002"));
+        NotLiveCourseDetailNOContentActivity page = Screens.open(NotLiveCourseDetailNOContentActivity.class, course(NotLiveCourseDetailNOContentActivity.class, "5002"));
         View collect = page.findViewById(R.id.iv_no_content_collect);
         collect.performClick();
         assertEquals(R.drawable.s_video_collected, icon(page, R.id.iv_no_content_collect));
@@ -146,7 +126,7 @@ public class CoursePagesTest extends ServerTest {
 
     @Test
     public void documentCourseShowsItsTypeAndOpensTheDocument() throws Exception {
-        NotLiveCourseDetailOfficesActivity page = open(NotLiveCourseDetailOfficesActivity.class, course(NotLiveCourseDetailOfficesActivity.class, "5003"));
+        NotLiveCourseDetailOfficesActivity page = Screens.open(NotLiveCourseDetailOfficesActivity.class, course(NotLiveCourseDetailOfficesActivity.class, "5003"));
         TextView type = page.findViewById(R.id.tv_office_type);
         Screens.waitFor(() -> type.getText().length() > 0);
         assertEquals("文档类型：pdf", type.getText().toString());
@@ -160,7 +140,7 @@ public class CoursePagesTest extends ServerTest {
     @Test
     public void videoCoursePlays() throws Exception {
         Intent intent = course(CourseDetailVideoActivity.class, "5004").putExtra("crid", "3001").putExtra("ism3u8", "1");
-        CourseDetailVideoActivity page = open(CourseDetailVideoActivity.class, intent);
+        CourseDetailVideoActivity page = Screens.open(CourseDetailVideoActivity.class, intent);
         IjkVideoView player = page.findViewById(R.id.detail_player);
         Screens.waitFor(player::isPlaying);
         assertEquals("一元一次方程", ((TextView) page.findViewById(R.id.tv_course_type_doc_title)).getText().toString());
@@ -169,7 +149,7 @@ public class CoursePagesTest extends ServerTest {
     @Test
     public void courseFolderScreenShowsTheFolderAndOpensItsCourses() throws Exception {
         Intent intent = new Intent().putExtra("folderid", "402").putExtra("foldername", "初一数学");
-        DetailTypeCourseActivity folder = open(DetailTypeCourseActivity.class, intent);
+        DetailTypeCourseActivity folder = Screens.open(DetailTypeCourseActivity.class, intent);
         assertNotNull(Screens.withText(folder.getWindow().getDecorView(), "初一数学"));
         android.webkit.WebView web = (android.webkit.WebView) folder.web_modular_webview.getView();
         assertEquals("http://wap.school.example/myroom/folder/common/402.html", shadowOf(web).getLastLoadedUrl());
