@@ -21,7 +21,7 @@ public class CookX5Util {
         cookieManager = com.tencent.smtt.sdk.CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setCookie(".campus.example", "ebh_isebh=1");
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync();
         } else {
             com.tencent.smtt.sdk.CookieManager.getInstance().flush();
@@ -63,7 +63,7 @@ public class CookX5Util {
             cookieManager.setCookie(".learnsite.example", "ebh_isebh=1");
             cookieManager.setCookie(".learnsite.example", "ebh_crname=" + encodeSchoolName);
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync();
         } else {
             com.tencent.smtt.sdk.CookieManager.getInstance().flush();
@@ -108,7 +108,7 @@ public class CookX5Util {
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         webSetting.setPluginState(com.tencent.smtt.sdk.WebSettings.PluginState.ON_DEMAND);
-        webSetting.setCacheMode(2);
+        webSetting.setCacheMode(com.tencent.smtt.sdk.WebSettings.LOAD_NO_CACHE);
         webSetting.setDisplayZoomControls(false);
     }
 }
