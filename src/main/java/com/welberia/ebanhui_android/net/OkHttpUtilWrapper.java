@@ -24,7 +24,6 @@ public class OkHttpUtilWrapper {
     public void sendStringRequest(HttpMethod method, String url, Map<String, String> urlPostfix, ResponseListener responseListener) {
         Log.i("test", "请求地址：" + method + "====" + getUrl(url, urlPostfix));
         if (urlPostfix == null) {
-            urlPostfix = new HashMap<>();
             OkHttpUtils.post()
                     .url(url)
                     .build()
@@ -36,7 +35,6 @@ public class OkHttpUtilWrapper {
         if (urlPostfix != null) {
             // reject the request if any parameter has an empty key
             for (Map.Entry<String, String> entry : urlPostfix.entrySet()) {
-                String value = entry.getValue();
                 String key = entry.getKey();
                 if (TextUtils.isEmpty(key)) {
                     responseListener.onError("参数key:" + key + "未传");
