@@ -18,7 +18,7 @@ import android.widget.Scroller;
 public class SlidingMenu extends LinearLayout {
     private Scroller mScroller;
     private int downX;
-    private int downX1;
+    private int interceptDownX;
     private int downY;
     private View menu;
     private View main;
@@ -27,7 +27,7 @@ public class SlidingMenu extends LinearLayout {
     private int menuWidth;
     private boolean isOpen;
     private ImageView iv_back;
-    private int dX;
+    private int dragDistance;
     private ImageView ivNoData;
 
     public SlidingMenu(Context context, AttributeSet attrs) {
@@ -88,20 +88,20 @@ public class SlidingMenu extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 downX = (int) event.getX();
-                dX = 0;
+                dragDistance = 0;
                 Log.i("test","=======downX============"+downX);
             }
             break;
             case MotionEvent.ACTION_MOVE:
                 int moveX = (int) event.getX();
                 Log.i("test","=========moveX=========="+moveX);
-                // Measured from downX1 set during interception, because the down event may have
+                // Measured from interceptDownX set during interception, because the down event may have
                 // gone to a child and never reached this method.
-                dX = moveX - downX1;
+                dragDistance = moveX - interceptDownX;
                 break;
             case MotionEvent.ACTION_UP: {
-                Log.i("test", "===================" + dX);
-               if (dX>0) {
+                Log.i("test", "===================" + dragDistance);
+               if (dragDistance>0) {
                     Log.i("test", "11111111111111");
                     if (!isOpen) {
                         // Scrolls from 540 to 0 over 1000 ms on a 540 px menu, bringing the menu
@@ -190,7 +190,7 @@ public class SlidingMenu extends LinearLayout {
         Log.i("test","拦截事件");
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX1 = (int) ev.getX();
+                interceptDownX = (int) ev.getX();
                 downY = (int) ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -201,13 +201,13 @@ public class SlidingMenu extends LinearLayout {
 
                 // Only a strictly more horizontal move takes the gesture from children. Vertical
                 // moves and ties stay with the children.
-                if (Math.abs(moveX - downX1) > Math.abs(moveY - downY)) {
+                if (Math.abs(moveX - interceptDownX) > Math.abs(moveY - downY)) {
 
                     // 滑动的水平距离 大于 滑动的竖直距离
                     // 水平滑动
                     Log.i("test","水平滑动");
                     return true;
-                } else if (Math.abs(moveX - downX1) < Math.abs(moveY - downY)) {
+                } else if (Math.abs(moveX - interceptDownX) < Math.abs(moveY - downY)) {
                     Log.i("test","竖直滑动");
                     // 竖直滑动
                     return false;
