@@ -68,14 +68,14 @@ public class DialogUtils {
     /**
      * 签到提示
      * @param activity
-     * @param title
+     * @param buttonText
      * @param content
      */
-    public static void showCheckDiaglog(final Activity activity, final ChartInitEntity chartInitEntity, final WebSocket mwebSocket, String title, String content){
+    public static void showCheckDiaglog(final Activity activity, final ChartInitEntity chartInitEntity, final WebSocket mwebSocket, String buttonText, String content){
         if(!showwing){
             new ConfirmAlertDialog(activity).builder().setMsg(content)
                     .setCancelable(false)
-                    .setPositiveButton(title, new View.OnClickListener() {
+                    .setPositiveButton(buttonText, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             JSONObject jsonObject = new JSONObject();
@@ -124,13 +124,13 @@ public class DialogUtils {
     /**
      * 是否再次签到提示
      * @param activity
-     * @param title
+     * @param buttonText
      * @param content
      */
-    public static ConfirmAlertDialog showCheckFailDiaglog(final Activity activity, String title, String content, final WebSocket mwebSocket, final boolean send_check){
+    public static ConfirmAlertDialog showCheckFailDiaglog(final Activity activity, String buttonText, String content, final WebSocket mwebSocket, final boolean send_check){
         ConfirmAlertDialog confirmAlertDialog = new ConfirmAlertDialog(activity).builder().setMsg(content)
                 .setCancelable(false).setPositiveTextColor()
-                .setPositiveButton(title, new View.OnClickListener() {
+                .setPositiveButton(buttonText, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 重新发起签到
