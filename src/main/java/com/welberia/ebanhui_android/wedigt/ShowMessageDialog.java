@@ -115,10 +115,10 @@ public class ShowMessageDialog extends DialogBase {
      */
     public ShowMessageDialog(Context context,String title,String message,final OnMyclickListener onMyclickListener) {
         super(context, R.layout.dialog_layout_over);
-        TextView messageTv = (TextView)window.findViewById(R.id.tv_dialog_title);
+        TextView titleTv = (TextView)window.findViewById(R.id.tv_dialog_title);
         TextView tvDialogMessage = (TextView) window.findViewById(R.id.tv_dialog_message);
         Button btKnow = (Button)window.findViewById(R.id.bt_know);
-        messageTv.setText(title);
+        titleTv.setText(title);
         tvDialogMessage.setText(message);
         btKnow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,8 +137,8 @@ public class ShowMessageDialog extends DialogBase {
         // Case-sensitive match and type must be non-null. Any other value leaves the sure button
         // without a click handler.
         if (type.equals("OverDue")){
-            Button btKnow = (Button)window.findViewById(R.id.bt_sure);
-            btKnow.setOnClickListener(new View.OnClickListener() {
+            Button btSure = (Button)window.findViewById(R.id.bt_sure);
+            btSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onMyclickListener != null)
