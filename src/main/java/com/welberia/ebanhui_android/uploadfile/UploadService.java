@@ -216,8 +216,8 @@ public class UploadService extends Service {
             }
 
             @Override
-            public void onError(String response) {
-                Log.i("test","上传文件错误"+response);
+            public void onError(String message) {
+                Log.i("test","上传文件错误"+message);
                 File fileSp = new File(EbhApplication.fileDir,"Video");
                 if (fileSp.exists()&&fileSp.length()>0){
                     File[] files = fileSp.listFiles();
