@@ -1,5 +1,6 @@
 package com.welberia.ebanhui_android.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -534,9 +535,9 @@ public class LoadMeFragment extends SupportFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a successful return triggers the refetch, which uses the
+        // Only a successful return triggers the refetch, which uses the
         // same request and what code as setNewestInfo.
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case UPDATE_ME_TIP_MESSAGE:
                     Request<NoticeListEntity> requestNoticelist = new JavaBeanRequest<>("https://api.learning.example/Notice/list", NoticeListEntity.class);

@@ -72,7 +72,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
         tv_phone_login.setOnClickListener(this);
         tv_wx_login.setOnClickListener(this);
         //是手机、Android版本不低于5.0则设置状态栏颜色
-        if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= 21) {
+        if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
         }
     }

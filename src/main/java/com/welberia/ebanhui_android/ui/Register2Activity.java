@@ -401,7 +401,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
         initView();
 
-        if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= 21) {
+        if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
         }
         bt_validate.setOnClickListener(this);

@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // The status bar is tinted only on non-pad devices at API 21 or higher.
         if (!Utils.isPad(this)) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
             }
         }
