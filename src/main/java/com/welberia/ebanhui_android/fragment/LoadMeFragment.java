@@ -328,8 +328,7 @@ public class LoadMeFragment extends SupportFragment implements View.OnClickListe
         // Flags 0 requests only the basic package info. A missing package throws
         // NameNotFoundException, which is why the method declares a checked throw.
         PackageInfo packInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
 

@@ -289,8 +289,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         PackageManager packageManager = getPackageManager();
         // getPackageName()是当前应用的包名，0表示不获取额外信息
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
