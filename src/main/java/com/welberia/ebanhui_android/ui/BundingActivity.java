@@ -95,9 +95,9 @@ public class BundingActivity extends BaseActivity {
 
             sendRequest(HttpMethod.POST, "https://i.edu-portal.example/otherlogin/register", params, new ResponseListener() {
                 @Override
-                public void onResponse(String s) throws JSONException, ParseException {
-                    LogUtils.i("绑定" + s);
-                    JSONObject jsonObject = new JSONObject(s);
+                public void onResponse(String response) throws JSONException, ParseException {
+                    LogUtils.i("绑定" + response);
+                    JSONObject jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt("status");
                     if (status == 0) {
                         Request<LoginEntity> request = new JavaBeanRequest<>("https://api.edu-portal.example/Passport/login", LoginEntity.class);
@@ -111,8 +111,8 @@ public class BundingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String s) {
-                    Toast.makeText(BundingActivity.this, s, Toast.LENGTH_SHORT).show();
+                public void onError(String error) {
+                    Toast.makeText(BundingActivity.this, error, Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -155,14 +155,14 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                 String face = "";
                 String sex = "";
                 String nickName = "";
-                String openid1 = "";
+                String wxOpenid = "";
                 //输出微信用户信息的字段名
                 for (Map.Entry<String, String> entry : data.entrySet()) {
                     LogUtils.d("WXkey:" + entry.getKey());
                     // "unionid" becomes the id that dealWXLogin sends as "openid". The "openid"
                     // field is only stored in the bean.
                     openid = data.get("unionid");//微信用户的uuid
-                    openid1 = data.get("openid");
+                    wxOpenid = data.get("openid");
                     sex = data.get("gender");
                     face = data.get("profile_image_url");
                     // Both branches set an empty string, so a missing image stays empty whatever
@@ -176,7 +176,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                     }
                     nickName = data.get("name");
                     thirdPlatfoemCallBackBean.setId(openid);
-                    thirdPlatfoemCallBackBean.setOpenid(openid1);
+                    thirdPlatfoemCallBackBean.setOpenid(wxOpenid);
                     thirdPlatfoemCallBackBean.setType("wx");
                     thirdPlatfoemCallBackBean.setSex(sex);
                     thirdPlatfoemCallBackBean.setFace(face);

@@ -221,8 +221,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onFailed(int what, Response<ClassroomSelectEntity> response) {
             Exception exception = response.getException();
-            String s = exception.getMessage();
-            LogUtils.w("  ** onFailed: " + s);
+            String message = exception.getMessage();
+            LogUtils.w("  ** onFailed: " + message);
         }
     };
     private HttpListener<LoginEntity> LoginHttpListener = new HttpListener<LoginEntity>() {

@@ -479,7 +479,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
                     LogUtils.d("WXkey:" + entry.getKey());
                     openid = data.get("unionid");
-                    String openid2 = data.get("openid");
+                    String wxOpenid = data.get("openid");
                     String sex = data.get("gender");
                     String face = data.get("profile_image_url");
                     if (TextUtils.isEmpty(face)) {
@@ -491,7 +491,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     }
                     String nickName = data.get("name");
                     thirdPlatfoemCallBackBean.setId(openid);
-                    thirdPlatfoemCallBackBean.setOpenid(openid2);
+                    thirdPlatfoemCallBackBean.setOpenid(wxOpenid);
                     thirdPlatfoemCallBackBean.setType("wx");
                     thirdPlatfoemCallBackBean.setSex(sex);
                     thirdPlatfoemCallBackBean.setFace(face);

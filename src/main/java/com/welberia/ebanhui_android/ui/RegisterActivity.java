@@ -205,14 +205,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     //老师
                     SharePreUtil.saveData(RegisterActivity.this, "teacherRid", data.getRoomInfo().getCrid());
 
-                    String s = "";
+                    String template = "";
                     if (onlyOneSchollClassroom.getTemplate() == null) {
-                        s = "";
+                        template = "";
                     } else {
-                        s = onlyOneSchollClassroom.getTemplate();
+                        template = onlyOneSchollClassroom.getTemplate();
                     }
-                    LogUtils.w("    --teplate: " + s);
-                    SharePreUtil.saveData(RegisterActivity.this, "template", s);
+                    LogUtils.w("    --teplate: " + template);
+                    SharePreUtil.saveData(RegisterActivity.this, "template", template);
                     SharePreUtil.saveData(RegisterActivity.this, "isschool", data.getRoomInfo().getIsschool());
                     SharePreUtil.saveData(RegisterActivity.this, "hasTeacherSelect", true);
 
