@@ -149,10 +149,10 @@ public class ChangePhoneEmailActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private void savePhoneNumber(String code) {
+    private void savePhoneNumber(String email) {
         Request<ErrorEntity> request = new JavaBeanRequest<>("https://api.edu-portal.example/Safety/mail", ErrorEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
-        request.add("email", code);
+        request.add("email", email);
         request.setReadTimeout(10000);
         request.setConnectTimeout(10000);
         request(2, request, savePhoneNumberHttpListener, false, true);

@@ -266,11 +266,11 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
     /**
      * 跳转主页，或者选择班级页面
      *
-     * @param encode_Key
+     * @param key
      * @param groupid    组标示
      */
-    private void toSelectRoomOrMainActivity(final String encode_Key, final String groupid) {
-        SharePreUtil.saveData(Login2Activity.this, AppConstance.KEY, encode_Key);
+    private void toSelectRoomOrMainActivity(final String key, final String groupid) {
+        SharePreUtil.saveData(Login2Activity.this, AppConstance.KEY, key);
         SharePreUtil.saveData(Login2Activity.this, AppConstance.GROUPID, groupid);
         Request<ClassroomListEntity> classhroomListRequest = new JavaBeanRequest<>("https://api.learning.example/Classroom/list", ClassroomListEntity.class);
         classhroomListRequest.addHeader("authorization", (String) SharePreUtil.getData(Login2Activity.this, AppConstance.JWT, ""));
