@@ -16,7 +16,6 @@ import com.welberia.ebanhui_android.ui.MessageDetailActivity;
 import com.welberia.ebanhui_android.util.HTimeUtils;
 import com.welberia.ebanhui_android.util.HtmlUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class MessageColumnAdapter extends BaseAdapter {
@@ -84,9 +83,8 @@ public class MessageColumnAdapter extends BaseAdapter {
                 //传bean，再new一个intent
                 Intent intent = new Intent(mContext, MessageDetailActivity.class);
                 Bundle mBundle = new Bundle();
-                // The bean is cast to Serializable for the Bundle, so ListBean has to implement
-                // it.
-                mBundle.putSerializable("NoticeListEntity", (Serializable) mData.get(position));
+                // The bean goes into the Bundle as Serializable, so ListBean has to implement it.
+                mBundle.putSerializable("NoticeListEntity", mData.get(position));
                 intent.putExtras(mBundle);
                 mContext.startActivity(intent);
 

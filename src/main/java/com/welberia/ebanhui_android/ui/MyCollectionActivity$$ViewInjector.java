@@ -19,20 +19,20 @@ public class MyCollectionActivity$$ViewInjector
     public static void inject(ButterKnife.Finder finder, final MyCollectionActivity target, Object source)
     {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tv_course_rec_title,
+        view = finder.findRequiredView(source, R.id.tv_course_rec_title,
                 "field 'tv_course_rec_title'");
         target.tv_course_rec_title = (TextView) view;
-        view = (View) finder.findRequiredView(source, R.id.iv_course_rec_back,
+        view = finder.findRequiredView(source, R.id.iv_course_rec_back,
                 "field 'iv_course_rec_back'");
         target.iv_course_rec_back = (ImageView) view;
-        view = (View) finder.findRequiredView(source, R.id.lv_course_list,
+        view = finder.findRequiredView(source, R.id.lv_course_list,
                 "field 'lv_course_list'");
         target.lv_course_list = (ListView) view;
-        view = (View) finder.findRequiredView(source, R.id.lv_points_xrefresh,
+        view = finder.findRequiredView(source, R.id.lv_points_xrefresh,
                 "field 'lv_points_xrefresh'");
         target.lv_points_xrefresh = (XRefreshView) view;
 
-        view = (View) finder.findRequiredView(source, R.id.iv_no_data,
+        view = finder.findRequiredView(source, R.id.iv_no_data,
                 "field 'ivNoData'");
         target.ivNoData = (ImageView) view;
     }

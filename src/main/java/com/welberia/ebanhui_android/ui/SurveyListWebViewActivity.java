@@ -85,7 +85,7 @@ public class SurveyListWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if(null != intent) {
-            moduleUrl = (String) intent.getStringExtra("moduleUrl");
+            moduleUrl = intent.getStringExtra("moduleUrl");
             iv_page_title.setText(intent.getStringExtra("moduleTitle"));
             initWeb();
         }
@@ -337,7 +337,7 @@ public class SurveyListWebViewActivity extends BaseActivity {
 
             int status = 0;
             try {
-                status = (int) (new JSONObject(responseBody).getJSONObject("data").getInt("status"));
+                status = new JSONObject(responseBody).getJSONObject("data").getInt("status");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
