@@ -83,7 +83,7 @@ public class ChargeActivity extends BaseActivity {
         dialogUtil = DialogUtil.getInstance();
         initListener();
         if (!Utils.isPad(ChargeActivity.this)) {//判断是否是pad
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 StatusBarCompat.setStatusBarColor(ChargeActivity.this, getResources().getColor(R.color.textColor_269));
             }
         }

@@ -77,7 +77,7 @@ public class LearningActivity extends BaseActivity {
         dialogUtil = DialogUtil.getInstance();
         initListener();
         // The status bar is tinted only on phones running API 21 or higher.
-        if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= 21) {
+        if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
         }
     }
