@@ -360,7 +360,7 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
                 .add("folderid", courseDetailEntity.getData().getFolderid())
                 .add("classover", classoverValue)
                 .build();
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        return new okhttp3.Request.Builder()
                 .url("https://api.service.example/Course/getSurvey")
                 .addHeader("authorization", (String) SharePreUtil.getData(MoreWebViewctivity.this, AppConstance.JWT, ""))
                 .addHeader("version", SystemUtil.getOsVersion() + "")
@@ -374,7 +374,6 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
                 .addHeader("screen", SystemUtil.getScrrenSize(EbhApplication.getInstance()) + "")
                 .post(requestBodyPost)
                 .build();
-        return request;
     }
 
     private class postCaptchaCallback implements okhttp3.Callback {

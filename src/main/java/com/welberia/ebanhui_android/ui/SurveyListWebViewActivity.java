@@ -300,7 +300,7 @@ public class SurveyListWebViewActivity extends BaseActivity {
                 .add("folderid", courseDetailEntity.getData().getFolderid())
                 .add("classover", classoverValue)
                 .build();
-        final okhttp3.Request mRequest = new okhttp3.Request.Builder()
+        return new okhttp3.Request.Builder()
                 .url("https://api.example-academy.example/Course/getSurvey")
                 .addHeader("authorization", (String) SharePreUtil.getData(SurveyListWebViewActivity.this, AppConstance.JWT, ""))
                 .addHeader("version", "" + SystemUtil.getOsVersion())
@@ -314,7 +314,6 @@ public class SurveyListWebViewActivity extends BaseActivity {
                 .addHeader("screen", "" + SystemUtil.getScrrenSize(EbhApplication.getInstance()))
                 .post(mRequestBodyPost)
                 .build();
-        return mRequest;
     }
 
     private class postCaptchaCallback implements okhttp3.Callback {
