@@ -50,21 +50,21 @@ public class MessageColumnAdapter extends BaseAdapter {
         } else {
             viewHold = (ViewHolder) convertView.getTag();
         }
-        String s = "";
-        String message1 = mData.get(position).getMessage();
-        if (!TextUtils.isEmpty(message1)) {
+        String content = "";
+        String message = mData.get(position).getMessage();
+        if (!TextUtils.isEmpty(message)) {
             // The HTML is stripped first. An empty or null message, or one that strips to nothing,
             // shows the "请点击查看" placeholder.
-            s = HtmlUtils.StripHT(message1);
+            content = HtmlUtils.StripHT(message);
         }
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(content)) {
             viewHold.iv_course_item_content.setText("请点击查看");
         } else {
             // "&nbsp;" entities left after stripping become two spaces.
-            if (s.contains("&nbsp;")) {
-                s = s.replaceAll("&nbsp;", "  ");
+            if (content.contains("&nbsp;")) {
+                content = content.replaceAll("&nbsp;", "  ");
             }
-            viewHold.iv_course_item_content.setText(s);
+            viewHold.iv_course_item_content.setText(content);
         }
         viewHold.tv_course_item_title.setText(mData.get(position).getTitle());
         //时间

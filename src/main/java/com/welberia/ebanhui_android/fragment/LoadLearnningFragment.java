@@ -34,7 +34,7 @@ public class LoadLearnningFragment extends SupportFragment {
     private ImageView iv_page_back; //返回键
 
     private long clickThreadTimeMillis = 0L;
-    private String studentRid, k;
+    private String studentRid, key;
     private CourseDetailEntity courseDetailEntity;
     private IntentCourseDetailManager intentManager;
 
@@ -70,7 +70,7 @@ public class LoadLearnningFragment extends SupportFragment {
     private void initView(View view) {
         LogUtils.w(" -- onLazyLoadViewCreated -- " );
         studentRid = (String) SharePreUtil.getData(getActivity(), "studentRid", "");
-        k = (String) SharePreUtil.getData(getActivity(), AppConstance.KEY, "");
+        key = (String) SharePreUtil.getData(getActivity(), AppConstance.KEY, "");
 
         iv_no_course_data = (ImageView)view.findViewById(R.id.iv_no_course_data);
         iv_waiting_live = (GifView)view.findViewById(R.id.iv_waiting_live);
@@ -140,7 +140,7 @@ public class LoadLearnningFragment extends SupportFragment {
             if (System.currentTimeMillis() - clickThreadTimeMillis >= 3000) {
                 clickThreadTimeMillis = System.currentTimeMillis();
                 courseDetailEntity = response.get();
-                intentManager = new IntentCourseDetailManager(getActivity(),courseDetailEntity,studentRid,k);
+                intentManager = new IntentCourseDetailManager(getActivity(),courseDetailEntity,studentRid,key);
                 intentManager.dealwithType(courseDetailEntity);
             }
         }

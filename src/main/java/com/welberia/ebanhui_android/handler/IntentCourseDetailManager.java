@@ -109,8 +109,8 @@ public class IntentCourseDetailManager {
                 // page is started here, and getLive_type() must not be null.
                 if (courseDetailEntity.getData().getLive_type().equals("5")) {
                     String realname = (String) SharePreUtil.getData(content, "realname", "");
-                    String useruid1 = (String) SharePreUtil.getData(content, "useruid", "");
-                    LogUtils.w("useruid" + useruid1);
+                    String useruid = (String) SharePreUtil.getData(content, "useruid", "");
+                    LogUtils.w("useruid" + useruid);
                 } else {
                     /* 手机（移动端）默认 */
                     getForgetCaptchaData(); // 获取调查问卷。

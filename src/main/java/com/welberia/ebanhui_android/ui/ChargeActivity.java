@@ -132,9 +132,9 @@ public class ChargeActivity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading( final WebView webView, String s ) {
-                LogUtils.w( "======StudentHomeFragment====" +s);
-                if (s.contains( "login.html" )){  //判断学生端cookie是否过期
+            public boolean shouldOverrideUrlLoading( final WebView webView, String url ) {
+                LogUtils.w( "======StudentHomeFragment====" +url);
+                if (url.contains( "login.html" )){  //判断学生端cookie是否过期
                     handler.postDelayed( new Runnable( ) {
                         @Override
                         public void run( ) {
@@ -142,17 +142,17 @@ public class ChargeActivity extends BaseActivity {
                         }
                     },500 );
                 }
-                else if (s.startsWith("weixin")){
+                else if (url.startsWith("weixin")){
                     Intent intent= new Intent();
                     intent.setAction(Intent. ACTION_VIEW);
-                    intent.setData(Uri. parse(s));
+                    intent.setData(Uri. parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(ChargeActivity.this, "跳转到微信失败", Toast.LENGTH_LONG).show();
                     }
                 }else {
-                    return super.shouldOverrideUrlLoading(webView, s);
+                    return super.shouldOverrideUrlLoading(webView, url);
                 }
                 return true;
             }

@@ -175,8 +175,8 @@ public class LearningActivity extends BaseActivity {
     };
 
     private void showReloginDialog() {
-        View textView = dialogUtil.createDialog(LearningActivity.this, R.layout.relogin_dialog);
-        TextView button = (TextView) textView.findViewById(R.id.bt_sure);
+        View dialogView = dialogUtil.createDialog(LearningActivity.this, R.layout.relogin_dialog);
+        TextView button = (TextView) dialogView.findViewById(R.id.bt_sure);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

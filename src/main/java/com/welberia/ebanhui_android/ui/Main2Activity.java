@@ -328,7 +328,7 @@ public class Main2Activity extends BaseSupportActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bol = false;
+        boolean result = false;
         //返回逻辑：webview可后退就退一级，否则退出
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key steps back in the learning web view only when it can go back and the
@@ -347,9 +347,9 @@ public class Main2Activity extends BaseSupportActivity {
             // The back key is always consumed here, so the superclass never handles it.
             return true;
         } else {
-            bol = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return bol;
+        return result;
     }
 
     /**
