@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onFailed(DownloadTask downloadTask, int i, String s) {
+                        public void onFailed(DownloadTask downloadTask, int code, String extMsg) {
 
                         }
                     });
@@ -536,11 +536,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private RadioGroup.OnCheckedChangeListener checkListener = new RadioGroup.OnCheckedChangeListener() {
         /**
-         * @param i 点中按钮的id
+         * @param checkedId 点中按钮的id
          */
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-            View checkedButton = radioGroup.findViewById(i);
+        public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+            View checkedButton = radioGroup.findViewById(checkedId);
             int index = radioGroup.indexOfChild(checkedButton);//点中radiobutton的index
             Fragment fragment = fragmentLists.get(index);
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commit();

@@ -212,9 +212,9 @@ public class MainWebViewActivity extends BaseActivity {
             } else if (url.contains("notice/")) {
                 // 跳转消息详情; 取 notice/ 与 .html 之间的公告id（无 .html 时取到末尾）
                 int lastIndex = url.lastIndexOf("notice/");
-                String length = "notice/";
+                String noticePrefix = "notice/";
                 int end = url.lastIndexOf(".html");
-                url = url.substring(lastIndex + length.length(), end > lastIndex ? end : url.length());
+                url = url.substring(lastIndex + noticePrefix.length(), end > lastIndex ? end : url.length());
                 String httpUrl = "https://api.app.example/Notice/detail";
                 Request<NoticeEntity> request = new JavaBeanRequest<>(httpUrl, NoticeEntity.class);
                 request.addHeader("authorization", (String) SharePreUtil.getData(MainWebViewActivity.this, AppConstance.JWT, ""));
@@ -222,15 +222,15 @@ public class MainWebViewActivity extends BaseActivity {
                 request(5, request, courseNoticeHttpListener, false, true);
             } else if (url.contains("surveylist.html")) {    // 调查问卷列表、问卷详情的界面
                 Intent intent = new Intent(MainWebViewActivity.this, SurveyListWebViewActivity.class);
-                String TEST = (String) SharePreUtil.getData(MainWebViewActivity.this, AppConstance.DO_MAIN, "");
-                String surveyUrl = url.replace("wap", TEST);
+                String domain = (String) SharePreUtil.getData(MainWebViewActivity.this, AppConstance.DO_MAIN, "");
+                String surveyUrl = url.replace("wap", domain);
                 intent.putExtra("moduleUrl", surveyUrl);
                 intent.putExtra("moduleTitle", "调查问卷");
                 startActivity(intent);
             } else if (url.contains("survey/answer")) {// 调查问卷详情，结束跳的
                 Intent intent = new Intent(MainWebViewActivity.this, SurveyListWebViewActivity.class);
-                String TEST = (String) SharePreUtil.getData(MainWebViewActivity.this, AppConstance.DO_MAIN, "");
-                String surveyUrl = url.replace("wap", TEST);
+                String domain = (String) SharePreUtil.getData(MainWebViewActivity.this, AppConstance.DO_MAIN, "");
+                String surveyUrl = url.replace("wap", domain);
                 intent.putExtra("moduleUrl", surveyUrl);
                 intent.putExtra("moduleTitle", "调查问卷");
                 startActivity(intent);
@@ -335,18 +335,18 @@ public class MainWebViewActivity extends BaseActivity {
         //该直播课下课时间
         long endTimeLong = TimeUtil.getSpritStringToDate(liveInfo.getEndtime());
         //是否已下课
-        String value = "";
+        String classover = "";
         //直播课未结束
         if (system < endTimeLong) {
-            value = "0";
+            classover = "0";
         }   //直播课已经结束
         else {
-            value = "1";
+            classover = "1";
         }
         RequestBody requestBodyPost = new FormBody.Builder()
                 .add("cwid", courseDetailEntity.getData().getCwid())
                 .add("folderid", courseDetailEntity.getData().getFolderid())
-                .add("classover", value)
+                .add("classover", classover)
                 .build();
         return new okhttp3.Request.Builder()
                 .url("https://api.app.example/Course/getSurvey")

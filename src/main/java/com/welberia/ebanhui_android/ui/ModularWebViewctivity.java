@@ -222,8 +222,8 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             case R.id.iv_work_more://作业的更多
 
                 if (popWinHomeworkShare == null) {
-                    ModularWebViewctivity.OnClickLintener paramOnClickListener = new ModularWebViewctivity.OnClickLintener();
-                    popWinHomeworkShare = new PopWinHomeworkShare(this, paramOnClickListener, DpAndPxUtil.dip2px(this, 84), DpAndPxUtil.dip2px(this, 188));
+                    ModularWebViewctivity.OnClickLintener popClickListener = new ModularWebViewctivity.OnClickLintener();
+                    popWinHomeworkShare = new PopWinHomeworkShare(this, popClickListener, DpAndPxUtil.dip2px(this, 84), DpAndPxUtil.dip2px(this, 188));
                     popWinHomeworkShare.getContentView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
@@ -242,8 +242,8 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             case R.id.iv_asknew_more://我的问答的更多
 
                 if (popWinAsknewShare == null) {
-                    ModularWebViewctivity.OnClickLintener paramOnClickListener = new ModularWebViewctivity.OnClickLintener();
-                    popWinAsknewShare = new PopWinAsknewShare(this, paramOnClickListener, DpAndPxUtil.dip2px(this, 84), DpAndPxUtil.dip2px(this, 360));
+                    ModularWebViewctivity.OnClickLintener popClickListener = new ModularWebViewctivity.OnClickLintener();
+                    popWinAsknewShare = new PopWinAsknewShare(this, popClickListener, DpAndPxUtil.dip2px(this, 84), DpAndPxUtil.dip2px(this, 360));
                     popWinAsknewShare.getContentView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
@@ -316,17 +316,17 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             LogUtils.d(" --url: " + url);
 
             if (url.contains("common")) {
-                String substring = Utils.lastSegmentWithoutExtension(url);
+                String fid = Utils.lastSegmentWithoutExtension(url);
                 Intent intent = new Intent(ModularWebViewctivity.this, StudentDetailTypeCourseActivity.class);
-                intent.putExtra("fid", substring);
+                intent.putExtra("fid", fid);
                 startActivity(intent);
                 LogUtils.i("=====common=====" + url);
                 return true;
             }
 
             if (url.contains("more")) {
-                long l = System.currentTimeMillis() - startTimeMillis;
-                LogUtils.w("    --LLl " + l);
+                long elapsed = System.currentTimeMillis() - startTimeMillis;
+                LogUtils.w("    --LLl " + elapsed);
                 if (System.currentTimeMillis() - startTimeMillis <= 20) {
                     popLastPageUrl();
                     recordUrl(url);
@@ -404,8 +404,8 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
             LogUtils.w("    ------onPageStarted---- ");
             loadSuccess = true;
             web_modular_webview.setVisibility(View.INVISIBLE);
@@ -413,14 +413,14 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             //开启加载动画
             iv_waiting_live.setVisibility(View.VISIBLE);
 
-            if (s.contains("myroom/folder.html")) {
+            if (url.contains("myroom/folder.html")) {
                 startTimeMillis = System.currentTimeMillis();
             }
 
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             if (loadSuccess) {
                 web_modular_webview.setVisibility(View.VISIBLE);
                 iv_no_course_data.setVisibility(View.GONE);
@@ -437,8 +437,8 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             webView.stopLoading();
             loadSuccess = false;
             web_modular_webview.setVisibility(View.INVISIBLE);
@@ -494,7 +494,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
                     } else if ("1".equals(islive)) {//直播课
                         LogUtils.w(" --Live_type: " + courseDetailEntity.getData().getLive_type());
                         if (courseDetailEntity.getData().getLive_type().equals("5")) {
-                            String data = (String) SharePreUtil.getData(ModularWebViewctivity.this, "realname", "");
+                            String realname = (String) SharePreUtil.getData(ModularWebViewctivity.this, "realname", "");
                             String useruid = (String) SharePreUtil.getData(ModularWebViewctivity.this, "useruid", "");
                             LogUtils.w("useruid" + useruid);
                         } else {

@@ -397,8 +397,8 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
             int status = 0;
             try {
                 jsonObject = new JSONObject(responseBody);
-                JSONObject dataONe = jsonObject.getJSONObject("data");
-                status = dataONe.getInt("status");
+                JSONObject data = jsonObject.getJSONObject("data");
+                status = data.getInt("status");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

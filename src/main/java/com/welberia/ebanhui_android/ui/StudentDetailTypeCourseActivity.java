@@ -259,16 +259,16 @@ public class StudentDetailTypeCourseActivity extends BaseActivity {
         String endTimeStr = liveinfo.getEndtime();
         long endtime = TimeUtil.getSpritStringToDate(endTimeStr); //结束时间   classover     0 课堂没结束  1   课堂结束
 
-        String s = "";
+        String classover = "";
         if (nowTime < endtime) {
-            s = "0";
+            classover = "0";
         } else {
-            s = "1";
+            classover = "1";
         }
         RequestBody requestBodyPost = new FormBody.Builder()
                 .add("cwid", courseDetailEntity.getData().getCwid())
                 .add("folderid", courseDetailEntity.getData().getFolderid())
-                .add("classover", s)
+                .add("classover", classover)
                 .build();
 
         return new okhttp3.Request.Builder()
