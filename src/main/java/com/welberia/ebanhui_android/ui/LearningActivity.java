@@ -131,10 +131,10 @@ public class LearningActivity extends BaseActivity {
                 // The id is the last path segment without its extension. For example,
                 // ".../common/4567.html" gives "4567", which is passed on as "fid"; a segment
                 // without an extension is taken whole.
-                String cwid = Utils.lastSegmentWithoutExtension(url);
-                Log.i("test", "cwid============" + cwid);
+                String fid = Utils.lastSegmentWithoutExtension(url);
+                Log.i("test", "cwid============" + fid);
                 Intent intent = new Intent(LearningActivity.this, StudentDetailTypeCourseActivity.class);
-                intent.putExtra("fid", cwid);
+                intent.putExtra("fid", fid);
                 startActivity(intent);
             } else if (url.contains("more.html")) {
                 Intent intent = new Intent(LearningActivity.this, StudentMoreActivity.class);
