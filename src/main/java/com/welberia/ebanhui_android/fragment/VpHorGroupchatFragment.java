@@ -690,11 +690,11 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
     private HttpListener<String> upPicHttpListener = new HttpListener<String>() {
         @Override
         public void onSucceed(int what, Response<String> response) {
-            LogUtils.w(" --jwt: face: " + response.get().toString());
+            LogUtils.w(" --jwt: face: " + response.get());
             try {
                 // Expects a JSON body with "showurl". The URL is wrapped as an image marker, for
                 // example "a.jpg" becomes "img[a.jpg]", and sent as an ordinary chat message.
-                JSONObject json = new JSONObject(response.get().toString());
+                JSONObject json = new JSONObject(response.get());
                 String showur = json.getString("showurl");
                 showur = "img[" + showur + "]";
                 LogUtils.w("    --showur: " + showur);

@@ -216,27 +216,27 @@ public abstract class AbstractCourseDetailActivity extends BaseActivity {
             case "init": // 初始化聊天
                 jSontype = new TypeToken<ChartInitEntity>() {
                 }.getType();
-                chartInitEntity = gson.fromJson(jsonStr, (Type) jSontype);
+                chartInitEntity = gson.fromJson(jsonStr, jSontype);
                 chatMembers = chartInitEntity.getOnline_count();
                 mainTablayout.getTabAt(1).setText(String.format("聊天(%d)", chatMembers));
                 break;
             case "set_notice": // 公告栏
                 jSontype = new TypeToken<ChartSetNoticesEntity>() {
                 }.getType();
-                ChartSetNoticesEntity chartSetNoticesEntity = gson.fromJson(jsonStr, (Type) jSontype);
+                ChartSetNoticesEntity chartSetNoticesEntity = gson.fromJson(jsonStr, jSontype);
                 notice = chartSetNoticesEntity.getNotice();
                 break;
             case "login":
                 jSontype = new TypeToken<ChatMemberLoginEntity>() {
                 }.getType();
-                ChatMemberLoginEntity memberLoginEntity = gson.fromJson(jsonStr, (Type) jSontype);
+                ChatMemberLoginEntity memberLoginEntity = gson.fromJson(jsonStr, jSontype);
                 chatMembers = memberLoginEntity.getOnline_count();
                 mainTablayout.getTabAt(1).setText(String.format("聊天(%d)", chatMembers));
                 break;
             case "leave":
                 jSontype = new TypeToken<ChatLeaveEntity>() {
                 }.getType();
-                ChatLeaveEntity chatLeaveEntity = gson.fromJson(jsonStr, (Type) jSontype);
+                ChatLeaveEntity chatLeaveEntity = gson.fromJson(jsonStr, jSontype);
                 chatMembers = chatLeaveEntity.getOnline_count();
                 if (chatMembers < 1) {
                     chatMembers = 1;

@@ -850,7 +850,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
                 }.getType();
                 AnswersheetinfoEntity answersheetinfoEntity = gson.fromJson(jsonStr, jSontype);
                 if (WindowUtils.isActivityTop(AnswersheetActivity.class, CourseDetailLiveActivity.this)) {
-                    EventBus.getDefault().post((answersheetinfoEntity));
+                    EventBus.getDefault().post(answersheetinfoEntity);
                 } else {
                     if (!answersheetinfoEntity.getDtype().equals("clear")) {
                         //启动答题卡页面
@@ -924,7 +924,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
                 .add("folderid", courseDetailEntity.getData().getFolderid())
                 .add("classover", "1")
                 .build();
-        okhttp3.Request requestPost = new okhttp3.Request.Builder()
+        return new okhttp3.Request.Builder()
                 .url("http://api.liveclass.example/Course/getSurvey")
                 .addHeader("authorization", (String) SharePreUtil.getData(CourseDetailLiveActivity.this, AppConstance.JWT, ""))
                 .addHeader("version", "" + SystemUtil.getOsVersion())
@@ -938,7 +938,6 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
                 .addHeader("screen", "" + SystemUtil.getScrrenSize(EbhApplication.getInstance()))
                 .post(requestBodyPost)
                 .build();
-        return requestPost;
     }
 
 
@@ -1169,7 +1168,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= 21) {
-            StatusBarCompat.setStatusBarColor((Activity) CourseDetailLiveActivity.this, getResources().getColor(R.color.textColor_269));
+            StatusBarCompat.setStatusBarColor(CourseDetailLiveActivity.this, getResources().getColor(R.color.textColor_269));
         }
         super.onCreate(savedInstanceState);
         flContainerAddVerView();
@@ -1378,7 +1377,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
                 break;
             case R.id.iv_hor_video_hor_sign:
                 //横屏界面 签到
-                if ((isputChecked)) {
+                if (isputChecked) {
                     if (isCheck) {
                         confirmAlertDialog = DialogUtils.showCheckFailDiaglog(this, "已签到", "开始点名", mwebSocket, false);
                         if (confirmAlertDialog != null) {
