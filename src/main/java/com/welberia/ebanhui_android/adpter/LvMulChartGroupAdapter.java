@@ -40,7 +40,7 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
      * Must equal ListItemType.TYPE_COUNT. A type outside 0 to 2 from getItemViewType makes the
      * ListView recycler fail.
      */
-    private static final int TOTAL_TYPE = 3;
+    private static final int TOTAL_TYPE = ListItemType.TYPE_COUNT;
 
     public LvMulChartGroupAdapter(Context context, ArrayList<ChartSendMsgEntity>
             msgLinkEntities, ChartInitEntity chartInitEntity) {

@@ -56,7 +56,7 @@ public LvMulHorChartGroupAdapter(Context context, ArrayList<ChartSendMsgEntity> 
 	public int getViewTypeCount() {
 		// Must match the highest value from getItemViewType plus one (types 0, 1, 2), or recycled
 		// rows may come back with the wrong layout.
-		return 3;
+		return ListItemType.TYPE_COUNT;
 	}
 
 	/*
@@ -71,11 +71,11 @@ public LvMulHorChartGroupAdapter(Context context, ArrayList<ChartSendMsgEntity> 
 		if (msgLinkEntities != null && position < msgLinkEntities.size()) {
 			String ChartType=msgLinkEntities.get(position).getType();
 			if (ChartType.equals("groupMsg")) {
-				type=1;
+				type=ListItemType.TYPE_LEFT;
 			}else if(ChartType.equals("new_message")){
-				type=2;
+				type=ListItemType.TYPE_TIP;
 			}else{
-				type=0;
+				type=ListItemType.TYPE_CENTER;
 			}
 		} else {
 			type = super.getItemViewType(position);
@@ -110,7 +110,7 @@ public LvMulHorChartGroupAdapter(Context context, ArrayList<ChartSendMsgEntity> 
 		// matches the holder stored there.
 		int type = getItemViewType(position);
 		switch (type) {
-			case 0:
+			case ListItemType.TYPE_CENTER:
 				//初始化中间条目的视图
 
 				if (convertView==null){
@@ -124,7 +124,7 @@ public LvMulHorChartGroupAdapter(Context context, ArrayList<ChartSendMsgEntity> 
 				centerViewHolder.tv_center_tip.setText(msgLinkEntities.get(position).getContent());
 
 				break;
-			case 1:
+			case ListItemType.TYPE_LEFT:
 				//判断身份，加载不同样式
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.lv_item_hor_left, parent, false);
@@ -224,7 +224,7 @@ public LvMulHorChartGroupAdapter(Context context, ArrayList<ChartSendMsgEntity> 
 				}
 
 				break;
-			case 2:
+			case ListItemType.TYPE_TIP:
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.item_tip, parent, false);
 					tipHolder = new TipHolder();

@@ -3,6 +3,7 @@ package com.welberia.ebanhui_android.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -428,7 +429,7 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.iv_msg_picture:
                 // Allows at most one image; the result comes back in onActivityResult.
-                ImageSelector.show(VpHorGroupchatFragment.this, 1, REQUEST_CODE_SELECT_IMG);
+                ImageSelector.show(VpHorGroupchatFragment.this, REQUEST_CODE_SELECT_IMG, 1);
                 break;
             case R.id.et_msg_content:
                 llEmoji.setVisibility(View.GONE);
@@ -857,7 +858,7 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                     break;
                 case "groupMsg":
                     // 仅横屏时处理
-                    if (CourseDetailLiveActivity.currentOrientation == 2) {
+                    if (CourseDetailLiveActivity.currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         Type jSontype2 = new TypeToken<ChartSendMsgEntity>() {
                         }.getType();
                         ChartSendMsgEntity chartSendMsgEntity = gson.fromJson(jsonStr, jSontype2);

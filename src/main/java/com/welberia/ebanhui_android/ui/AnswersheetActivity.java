@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Display;
@@ -107,7 +108,7 @@ public class AnswersheetActivity extends Activity {
      * 2 means landscape in onCreate, and any other value gets the vertical layouts. It stays 2
      * when the intent has no "intOrientation" extra.
      */
-    private int orientation = 2;
+    private int orientation = Configuration.ORIENTATION_LANDSCAPE;
 
     /**
      * Receives the 1-based option number from initView and keeps the 0-based list index, e.g. 1
@@ -166,10 +167,10 @@ public class AnswersheetActivity extends Activity {
         Intent intent = getIntent();
         if (intent != null) {
             answersheetinfoEntity = (AnswersheetinfoEntity) intent.getSerializableExtra("answersheetinfoEntity");
-            orientation = intent.getIntExtra("intOrientation", 2);
+            orientation = intent.getIntExtra("intOrientation", Configuration.ORIENTATION_LANDSCAPE);
             // Landscape is forced full screen with the options in one row. Otherwise the options
             // are stacked in a column.
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 WindowUtils.setFullScreen(this);
                 lly_test.setOrientation(LinearLayout.HORIZONTAL);
@@ -257,7 +258,7 @@ public class AnswersheetActivity extends Activity {
                 //在这里判断横竖屏
                 ll_ver_mulans_null.removeAllViews();
                 ll_ver_mulans_null_right.removeAllViews();
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     setSingleAnswers();
                     ll_ver_mulans_null_right.addView(answer_layout_single);
                 } else {
@@ -270,7 +271,7 @@ public class AnswersheetActivity extends Activity {
                 //多选 画条状图
                 ll_answer_single.setVisibility(View.GONE);
                 //在这里判断横竖屏
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ll_vertical_mulans_containers.setVisibility(View.GONE);
                     ll_hor_mulans_containers.setVisibility(View.VISIBLE);
 
@@ -573,7 +574,7 @@ public class AnswersheetActivity extends Activity {
 
     /**
      * Sizes the window as a centered fraction of the display: 90% height × 65% width by default,
-     * 80% × 80% when orientation equals SCREEN_ORIENTATION_PORTRAIT (1). On a 1920×1080 display
+     * 80% × 80% when orientation equals ORIENTATION_PORTRAIT (1). On a 1920×1080 display
      * the default gives 1248×972.
      */
     private void setWindowSize() {
@@ -585,7 +586,7 @@ public class AnswersheetActivity extends Activity {
         //竖屏时调整比例
         float hRatio = (float) 0.9;//比例
         float wRatio = (float) 0.65;
-        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             hRatio = (float) 0.8;//比例
             wRatio = (float) 0.8;
         }
