@@ -17,22 +17,22 @@ public class CurrentConnectionInfoCallback extends GetCurrentConnectionInfo {
     private String TAG = "CurrentConnectionInfoCallback";
 
     /**
-     * paramInt is the connection ID passed to GetCurrentConnectionInfo.
+     * connectionId is passed on to GetCurrentConnectionInfo.
      */
-    public CurrentConnectionInfoCallback(Service paramService, ControlPoint paramControlPoint, int paramInt) {
-        super(paramService, paramControlPoint, paramInt);
+    public CurrentConnectionInfoCallback(Service service, ControlPoint controlPoint, int connectionId) {
+        super(service, controlPoint, connectionId);
     }
 
 
     @Override
-    public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse, String paramString) {
+    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
         Log.e(TAG, "failed");
     }
 
     @Override
-    public void received(ActionInvocation paramActionInvocation, ConnectionInfo paramConnectionInfo) {
+    public void received(ActionInvocation invocation, ConnectionInfo connectionInfo) {
         // Concatenating with "" turns each value into the String that Log.e requires.
-        Log.e(TAG, paramConnectionInfo.getConnectionID() + "");
-        Log.e(TAG, paramConnectionInfo.getConnectionStatus() + "");
+        Log.e(TAG, connectionInfo.getConnectionID() + "");
+        Log.e(TAG, connectionInfo.getConnectionStatus() + "");
     }
 }

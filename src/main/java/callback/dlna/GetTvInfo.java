@@ -27,8 +27,8 @@ public class GetTvInfo extends GetMediaInfo {
         super(service);
     }
 
-    public GetTvInfo(Service paramService, Handler handler, Activity activity) {
-        super(paramService);
+    public GetTvInfo(Service service, Handler handler, Activity activity) {
+        super(service);
         this.handler = handler;
         this.activity = activity;
     }
@@ -37,16 +37,16 @@ public class GetTvInfo extends GetMediaInfo {
      * Failures are ignored, so listeners get no broadcast at all.
      */
     @Override
-    public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse, String paramString) {
+    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 
     }
 
     @Override
-    public void received(ActionInvocation paramActionInvocation, MediaInfo paramMediaInfo) {
+    public void received(ActionInvocation invocation, MediaInfo mediaInfo) {
         Bundle bundle = new Bundle();
         // "duration" and "uriData" are the extra keys that receivers must read.
-        bundle.putString("duration", paramMediaInfo.getMediaDuration());
-        bundle.putString("uriData", paramMediaInfo.getCurrentURIMetaData());
+        bundle.putString("duration", mediaInfo.getMediaDuration());
+        bundle.putString("uriData", mediaInfo.getCurrentURIMetaData());
         Intent intent = new Intent("mediaInfo");
         intent.putExtras(bundle);
         activity.sendBroadcast(intent);

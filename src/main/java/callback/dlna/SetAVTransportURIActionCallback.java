@@ -16,16 +16,16 @@ public class SetAVTransportURIActionCallback extends SetAVTransportURI {
     private int type;
 
     /**
-     * paramString1 and paramString2 go to SetAVTransportURI as the URI and its metadata.
+     * uri and metadata are passed on to SetAVTransportURI.
      */
-    public SetAVTransportURIActionCallback(Service paramService, String paramString1, String paramString2, Handler handler, int type) {
-        super(paramService, paramString1, paramString2);
+    public SetAVTransportURIActionCallback(Service service, String uri, String metadata, Handler handler, int type) {
+        super(service, uri, metadata);
         this.handler = handler;
         this.type = type;
     }
 
     @Override
-    public void failure(ActionInvocation paramActionInvocation, UpnpResponse paramUpnpResponse, String paramString) {
+    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
         // type picks the failure message: 1 → 16, 2 → 15, 3 → 17; any other type sends nothing.
         if (type == 1) {
             handler.sendEmptyMessage(16);
@@ -41,8 +41,8 @@ public class SetAVTransportURIActionCallback extends SetAVTransportURI {
     }
 
     @Override
-    public void success(ActionInvocation paramActionInvocation) {
-        super.success(paramActionInvocation);
+    public void success(ActionInvocation invocation) {
+        super.success(invocation);
         try {
             // The 2000 ms sleep blocks the callback thread, and an interrupt skips message 3.
             Thread.sleep(2000);

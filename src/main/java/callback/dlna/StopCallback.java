@@ -20,16 +20,16 @@ public class StopCallback extends Stop {
     private Boolean isRePlay = false;
 
 
-    public StopCallback(Service paramService, Handler handler, Boolean isRePlay, int type) {
-        super(paramService);
+    public StopCallback(Service service, Handler handler, Boolean isRePlay, int type) {
+        super(service);
         this.handler = handler;
         this.isRePlay = isRePlay;
         this.type = type;
     }
 
     @Override
-    public void failure(ActionInvocation paramActionInvocation,
-                        UpnpResponse paramUpnpResponse, String paramString) {
+    public void failure(ActionInvocation invocation,
+                        UpnpResponse operation, String defaultMsg) {
         // Same mapping as the URI callback: type 1 → 16, 2 → 15, 3 → 17, anything else sends
         // nothing.
         if (type == 1) {
@@ -46,8 +46,8 @@ public class StopCallback extends Stop {
     }
 
     @Override
-    public void success(ActionInvocation paramActionInvocation) {
-        super.success(paramActionInvocation);
+    public void success(ActionInvocation invocation) {
+        super.success(invocation);
         // Sends 2 after a plain stop and 14 when isRePlay is set.
         if (!isRePlay)
             handler.sendEmptyMessage(2);
