@@ -51,24 +51,24 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         int type = ListItemType.TYPE_CENTER;//默认为中间类型
         // A position outside the list falls back to the base class type, which is 0, so a null
         // list never throws here.
-        if (msgLinkEntities != null && i < msgLinkEntities.size()) {
-            String s = msgLinkEntities.get(i).getType();
+        if (msgLinkEntities != null && position < msgLinkEntities.size()) {
+            String msgType = msgLinkEntities.get(position).getType();
             // A null message type throws here.
-            if (s.equals("groupMsg")) {
+            if (msgType.equals("groupMsg")) {
                 //分组消息
                 type = ListItemType.TYPE_LEFT;
-            } else if (s.equals("new_message")) {
+            } else if (msgType.equals("new_message")) {
                 //特殊提示消息
                 type = ListItemType.TYPE_TIP;
             } else {
                 type = ListItemType.TYPE_CENTER;
             }
         } else {
-            return super.getItemViewType(i);
+            return super.getItemViewType(position);
         }
         return type;
     }
@@ -120,8 +120,8 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
                 }
                 // The timestamp is in milliseconds, and dividing by 1000 passes seconds, e.g.
                 // 90500 becomes "90".
-                long timeStr = msgLinkEntities.get(position).getTimestamp();
-                holder.tv_chart_time.setText(TimeUtil.formateHHMMSSTime(String.valueOf(timeStr /
+                long timestamp = msgLinkEntities.get(position).getTimestamp();
+                holder.tv_chart_time.setText(TimeUtil.formateHHMMSSTime(String.valueOf(timestamp /
                         1000)));
                 holder.tv_chat_item_name.setText(msgLinkEntities.get(position).getFrom()
                         .getName());
@@ -130,22 +130,19 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
                         .iv_chat_item);
                 String str = msgLinkEntities.get(position).getContent();
                 if (str.startsWith("img[http://img.")) {
-                    String subStr;
                     final String bigImg;
                     {
-                        final LeftViewHolder finalHolder = holder;
                         // Content without a closing "]" makes substring throw.
-                        subStr = str.substring("img[".length(), str.lastIndexOf("]"));
-                        bigImg = subStr;
+                        bigImg = str.substring("img[".length(), str.lastIndexOf("]"));
                         // Loaded as a bitmap at its own size so the view can be sized to the
                         // picture once it arrives. The target is tied to the view, so a reused
                         // row's next load cancels this one.
-                        Glide.with(context).load(subStr).asBitmap().dontAnimate().override(Target
+                        Glide.with(context).load(bigImg).asBitmap().dontAnimate().override(Target
                                 .SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(new
-                                BitmapImageViewTarget(finalHolder.iv_item_pirture) {
+                                BitmapImageViewTarget(holder.iv_item_pirture) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                        finalHolder.iv_item_pirture.setImageBitmap(resource);
+                                        holder.iv_item_pirture.setImageBitmap(resource);
                                         int bitHeight = resource.getHeight();
                                         int bitWidth = resource
                                                 .getWidth();
@@ -184,7 +181,7 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
                                         }
                                         // These LinearLayout params rely on the picture's parent
                                         // being a LinearLayout.
-                                        finalHolder.iv_item_pirture.setLayoutParams(new
+                                        holder.iv_item_pirture.setLayoutParams(new
                                                 LinearLayout.LayoutParams(newWitdh, newHeight));
                                     }
                                 });

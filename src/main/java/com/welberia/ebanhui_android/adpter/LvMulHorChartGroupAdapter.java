@@ -69,10 +69,10 @@ public LvMulHorChartGroupAdapter(Context context, ArrayList<ChartSendMsgEntity> 
 		// list falls back to BaseAdapter, which returns 0.
 		int type;
 		if (msgLinkEntities != null && position < msgLinkEntities.size()) {
-			String ChartType=msgLinkEntities.get(position).getType();
-			if (ChartType.equals("groupMsg")) {
+			String chartType=msgLinkEntities.get(position).getType();
+			if (chartType.equals("groupMsg")) {
 				type=ListItemType.TYPE_LEFT;
-			}else if(ChartType.equals("new_message")){
+			}else if(chartType.equals("new_message")){
 				type=ListItemType.TYPE_TIP;
 			}else{
 				type=ListItemType.TYPE_CENTER;
@@ -202,12 +202,11 @@ public LvMulHorChartGroupAdapter(Context context, ArrayList<ChartSendMsgEntity> 
 					leftViewHolder.tv_chat_item_content.setVisibility(View.VISIBLE);
 					leftViewHolder.iv_item_pirture.setVisibility(View.GONE);
 					//发纯的文字
-					String s = content;
-					if (!TextUtils.isEmpty(s)) {
+					if (!TextUtils.isEmpty(content)) {
 						// "face[" becomes "[" so the emoji matcher sees its own syntax.
-						s = s.replaceAll("face\\[", "\\[");//将弹幕命令转换为表情命令
+						content = content.replaceAll("face\\[", "\\[");//将弹幕命令转换为表情命令
 					}
-					SpannableString spannableStr_tieba = EmojiConversionUtils.INSTANCE.getExpressionString(context, s);//表情匹配
+					SpannableString spannableStr_tieba = EmojiConversionUtils.INSTANCE.getExpressionString(context, content);//表情匹配
 					leftViewHolder.tv_chat_item_content.setText(spannableStr_tieba);
 				}
 				//设置不同的颜色

@@ -20,16 +20,16 @@ public class AnswersheetEntity {
     public JSONObject toJSONObj() {
         // org.json put drops the key when the value is null, so a null type or choice is left out
         // of the returned object. It is not written as a null entry.
-        JSONObject chartLoginJsonObj = new JSONObject();
+        JSONObject answersheetJsonObj = new JSONObject();
         try {
 
-            chartLoginJsonObj.put("type", type);
-            chartLoginJsonObj.put("choice", choice);
+            answersheetJsonObj.put("type", type);
+            answersheetJsonObj.put("choice", choice);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return chartLoginJsonObj;
+        return answersheetJsonObj;
     }
     public String getType() {
         return type;
