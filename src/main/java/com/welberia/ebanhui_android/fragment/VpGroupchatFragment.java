@@ -580,30 +580,30 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                     // a value left by an earlier fragment does not carry over.
                     if (!chartInitEntity.getRoom_config().isAllow_raise()) {
                         isAllow_raise = false;
-                        ChartSendMsgEntity notices1MsgEntity = new ChartSendMsgEntity();
-                        notices1MsgEntity.setType("allow_raise");
-                        notices1MsgEntity.setContent("管理员已关闭举手功能");
-                        msgLinkShowEntities.add(notices1MsgEntity);
+                        ChartSendMsgEntity allowRaiseMsgEntity = new ChartSendMsgEntity();
+                        allowRaiseMsgEntity.setType("allow_raise");
+                        allowRaiseMsgEntity.setContent("管理员已关闭举手功能");
+                        msgLinkShowEntities.add(allowRaiseMsgEntity);
                     } else {
                         isAllow_raise = true;
                     }
                     //判断是否允许群聊 is_gag:是否全员禁言
                     if (chartInitEntity.getRoom_config().isGag()) {
                         is_gag = true;
-                        ChartSendMsgEntity notices2MsgEntity = new ChartSendMsgEntity();
-                        notices2MsgEntity.setType("gag");
-                        notices2MsgEntity.setContent("管理员已关闭群聊功能");
-                        msgLinkShowEntities.add(notices2MsgEntity);
+                        ChartSendMsgEntity gagMsgEntity = new ChartSendMsgEntity();
+                        gagMsgEntity.setType("gag");
+                        gagMsgEntity.setContent("管理员已关闭群聊功能");
+                        msgLinkShowEntities.add(gagMsgEntity);
                     } else {
                         is_gag = false;
                     }
                     //判断user是否被加入黑名单
                     if (chartInitEntity.getUserinfo().isIs_black_list()) {
                         is_black_list = true;
-                        ChartSendMsgEntity notices3MsgEntity = new ChartSendMsgEntity();
-                        notices3MsgEntity.setType("is_black_list");
-                        notices3MsgEntity.setContent("您已被助教屏蔽发言");
-                        msgLinkShowEntities.add(notices3MsgEntity);
+                        ChartSendMsgEntity blackListMsgEntity = new ChartSendMsgEntity();
+                        blackListMsgEntity.setType("is_black_list");
+                        blackListMsgEntity.setContent("您已被助教屏蔽发言");
+                        msgLinkShowEntities.add(blackListMsgEntity);
                     } else {
                         is_black_list = false;
                     }
@@ -738,10 +738,10 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                     Type jSontype5 = new TypeToken<ChartRepeatLoginEntity>() {
                     }.getType();
                     ChartRepeatLoginEntity repeatEntity = gson.fromJson(jsonStr, jSontype5);
-                    ChartSendMsgEntity raiseMsgEntity = new ChartSendMsgEntity();
-                    raiseMsgEntity.setType("repeat_login");
-                    raiseMsgEntity.setContent(repeatEntity.getMsg());
-                    msgLinkShowEntities.add(raiseMsgEntity);
+                    ChartSendMsgEntity repeatLoginMsgEntity = new ChartSendMsgEntity();
+                    repeatLoginMsgEntity.setType("repeat_login");
+                    repeatLoginMsgEntity.setContent(repeatEntity.getMsg());
+                    msgLinkShowEntities.add(repeatLoginMsgEntity);
                     refreshListView();
                     break;
                 case "take_off":
@@ -799,8 +799,8 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                     Type jSontype9 = new TypeToken<DelBlankEntity>() {
                     }.getType();
                     DelBlankEntity chartDelBlackList = gson.fromJson(jsonStr, jSontype9);
-                    String uidd = chartDelBlackList.getUser().getUid();
-                    if (uidd.equals(chartInitEntity.getUserinfo().getUid())) {
+                    String delUid = chartDelBlackList.getUser().getUid();
+                    if (delUid.equals(chartInitEntity.getUserinfo().getUid())) {
                         is_black_list = false;
                         ChartSendMsgEntity chartDelBlackEntity = new ChartSendMsgEntity();
                         chartDelBlackEntity.setType("del_black_list");
@@ -815,12 +815,12 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                     ChartSendMsgEntity chart_RaiseEntity = new ChartSendMsgEntity();
                     Type jSontype10 = new TypeToken<ChartRequestRaiseEntity>() {
                     }.getType();
-                    ChartRequestRaiseEntity ChartRequestRaiseEntity = gson.fromJson(jsonStr, jSontype10);
-                    if (ChartRequestRaiseEntity.getUserinfo().getUid().equals(chartInitEntity.getUserinfo().getUid())) {
+                    ChartRequestRaiseEntity chartRequestRaiseEntity = gson.fromJson(jsonStr, jSontype10);
+                    if (chartRequestRaiseEntity.getUserinfo().getUid().equals(chartInitEntity.getUserinfo().getUid())) {
                         String content;
                         // Any action containing "raise" counts as a raise. Every other action is
                         // reported as a cancel.
-                        if (ChartRequestRaiseEntity.getAction().contains("raise")) {
+                        if (chartRequestRaiseEntity.getAction().contains("raise")) {
                             content = "举手成功，等待老师同意";
                         } else {
                             content = "您已取消举手";
@@ -838,10 +838,10 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                     }.getType();
                     ChartOpenCameraEntity chartOpenCameraEntity = gson.fromJson(jsonStr, jSontype12);
                     if (chartOpenCameraEntity.getUid().equals(chartInitEntity.getUserinfo().getUid())) {
-                        ChartSendMsgEntity chartOpenCameraEntity2 = new ChartSendMsgEntity();
-                        chartOpenCameraEntity2.setType("open_camera");
-                        chartOpenCameraEntity2.setContent("举手已通过，正在进行视频互动");
-                        msgLinkShowEntities.add(chartOpenCameraEntity2);
+                        ChartSendMsgEntity openCameraMsgEntity = new ChartSendMsgEntity();
+                        openCameraMsgEntity.setType("open_camera");
+                        openCameraMsgEntity.setContent("举手已通过，正在进行视频互动");
+                        msgLinkShowEntities.add(openCameraMsgEntity);
                         refreshListView();
                     } else {
                         return;

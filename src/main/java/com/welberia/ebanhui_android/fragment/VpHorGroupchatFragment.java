@@ -472,10 +472,10 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                     content = "已开启接收其他学员的消息";
                     iv_hor_video_allow_speak.setImageResource(R.drawable.video_allow_speak);
                 }
-                ChartSendMsgEntity allowgagEntity = new ChartSendMsgEntity();
-                allowgagEntity.setType("allow_msg");
-                allowgagEntity.setContent(content);
-                msgLinkShowEntities.add(allowgagEntity);
+                ChartSendMsgEntity allowMsgEntity = new ChartSendMsgEntity();
+                allowMsgEntity.setType("allow_msg");
+                allowMsgEntity.setContent(content);
+                msgLinkShowEntities.add(allowMsgEntity);
                 refreshListView();
                 break;
             case R.id.ll_hor_video_raise_container:
@@ -483,7 +483,7 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                 // While the camera is open, the same button offers to leave video interaction
                 // instead of raising a hand.
                 if (open_camera) {
-                    showClearCacheIOSDiaglog();
+                    showCloseCameraDialog();
                 } else if (VpGroupchatFragment.isAllow_raise) {//允许举手
                     // Sends only the request. The button color changes when the server's "raise"
                     // event for this user comes back.
@@ -520,7 +520,7 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
     /**
      * 退出视频互动的dialog
      */
-    private void showClearCacheIOSDiaglog() {
+    private void showCloseCameraDialog() {
         // Confirming sends close_camera. open_camera stays true until the server's close_camera
         // event for this uid arrives.
         new ConfirmAlertDialog(getActivity())
