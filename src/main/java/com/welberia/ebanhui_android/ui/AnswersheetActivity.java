@@ -578,9 +578,9 @@ public class AnswersheetActivity extends Activity {
      * the default gives 1248×972.
      */
     private void setWindowSize() {
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高度
-        android.view.WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高度
+        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();  //获取对话框当前的参数值
 
 
         //竖屏时调整比例
@@ -590,9 +590,9 @@ public class AnswersheetActivity extends Activity {
             hRatio = (float) 0.8;//比例
             wRatio = (float) 0.8;
         }
-        p.height = (int) (d.getHeight() * hRatio);   //高度按屏幕比例设置
-        p.width = (int) (d.getWidth() * wRatio);    //宽度按屏幕比例设置
-        getWindow().setAttributes(p);     //设置生效
+        params.height = (int) (display.getHeight() * hRatio);   //高度按屏幕比例设置
+        params.width = (int) (display.getWidth() * wRatio);    //宽度按屏幕比例设置
+        getWindow().setAttributes(params);     //设置生效
         getWindow().setGravity(Gravity.CENTER);      //设置居中
     }
 

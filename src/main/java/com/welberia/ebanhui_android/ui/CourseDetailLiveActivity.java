@@ -221,8 +221,8 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
     private LinearLayout ll_hor_video_bottom;//横屏底部显示的信号和切换镜头容器
     private LinearLayout ll_hor_video_live_not_beginning;
     private AspectTextureView txv_preview;
-    protected int sw;
-    protected int sh;
+    protected int surfaceWidth;
+    protected int surfaceHeight;
     protected RESClient resClient;
     private boolean isCheck;
     private ConfirmAlertDialog confirmAlertDialog;
@@ -864,7 +864,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
                 break;
             case "classover":
                 if (surveystatus) {
-                    getForgetCaptchaData();
+                    getSurveyData();
                 }
             default:
                 break;
@@ -872,18 +872,18 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
         super.handlerMsg(type, jSontype, gson, jsonStr, jsonResult);
     }
 
-    private void getForgetCaptchaData() {
-        okhttp3.Request getRequest = getCaptchaRequest();
+    private void getSurveyData() {
+        okhttp3.Request getRequest = getSurveyRequest();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)//设置连接超时时间
                 .readTimeout(10, TimeUnit.SECONDS)//设置读取超时时间
                 .build();
 
         Call call = client.newCall(getRequest);
-        call.enqueue(new postCaptchaCallback());
+        call.enqueue(new postSurveyCallback());
     }
 
-    private class postCaptchaCallback implements okhttp3.Callback {
+    private class postSurveyCallback implements okhttp3.Callback {
         @Override
         public void onFailure(Call call, IOException e) {
             e.printStackTrace();
@@ -916,7 +916,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
         }
     }
 
-    private okhttp3.Request getCaptchaRequest() {
+    private okhttp3.Request getSurveyRequest() {
         LogUtils.w("cwid  " + courseDetailEntity.getData().getCwid());
         LogUtils.w("folderid  " + courseDetailEntity.getData().getFolderid());
         RequestBody requestBodyPost = new FormBody.Builder()
@@ -1210,8 +1210,8 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
             resClient.startPreview(surface, width, height);
         }
         texture = surface;
-        this.sw = width;
-        this.sh = height;
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
     }
 
     @Override
@@ -2569,10 +2569,10 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
             String pullStuentUrl;
             if (courseDetailEntity.getData().getLiveinfo().getCdn_type() == 0) {
                 //cdn_type为0：由推流地址的后缀拼出拉流地址
-                String s = docplay.substring(0, docplay.length() - 1);
+                String docplayBase = docplay.substring(0, docplay.length() - 1);
                 String pullUrl = courseDetailEntity.getData().getLiveinfo().getPush_url();
                 pullUrl = pullUrl.substring(pullUrl.indexOf("[liveid]") + "[liveid]".length());
-                pullStuentUrl = s + "_" + clientListBean.getUid() + pullUrl;
+                pullStuentUrl = docplayBase + "_" + clientListBean.getUid() + pullUrl;
             } else {
                 //其它cdn：使用推流鉴权参数拼出拉流地址
                 String[] strings = docplay.split("auth_key");
@@ -2652,8 +2652,8 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
             resClient = null;
             return;
         }
-        Size s = resClient.getVideoSize();
-        txv_preview.setAspectRatio(0, ((double) s.getWidth()) / s.getHeight());
+        Size videoSize = resClient.getVideoSize();
+        txv_preview.setAspectRatio(0, ((double) videoSize.getWidth()) / videoSize.getHeight());
 
         resClient.setConnectionListener(this);
         resClient.setVideoChangeListener(this);
@@ -2771,13 +2771,13 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
             ll_video_record_container;
 
     private void flContainerAddView() {
-        RelativeLayout linearLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.record_video_ll_layout, null);
-        fl_videoview_container.addView(linearLayout);
-        ijkVideoView = linearLayout.findViewById(R.id.detail_player);
-        castControllerLayout = (CastControllerLayout) linearLayout.findViewById(R.id.castController_layout);
-        ll_video_pause_container = linearLayout.findViewById(R.id.ll_video_pause_container);
-        ll_video_reply_container = linearLayout.findViewById(R.id.ll_video_reply_container);
-        ll_video_record_container = linearLayout.findViewById(R.id.ll_video_record_container);
+        RelativeLayout recordLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.record_video_ll_layout, null);
+        fl_videoview_container.addView(recordLayout);
+        ijkVideoView = recordLayout.findViewById(R.id.detail_player);
+        castControllerLayout = (CastControllerLayout) recordLayout.findViewById(R.id.castController_layout);
+        ll_video_pause_container = recordLayout.findViewById(R.id.ll_video_pause_container);
+        ll_video_reply_container = recordLayout.findViewById(R.id.ll_video_reply_container);
+        ll_video_record_container = recordLayout.findViewById(R.id.ll_video_record_container);
     }
 
     /**

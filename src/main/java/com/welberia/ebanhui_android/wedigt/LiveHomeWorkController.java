@@ -135,10 +135,10 @@ public class LiveHomeWorkController {
                 statusList = new ArrayList<HomeWorkItem>();
                 ivNoHomeWork.setVisibility(View.GONE);
                 examv2listAdapter.setData(examListEntity.getData().getList());
-                ArrayList<ExamListEntity.DataBean.ListBean> list1 = examListEntity.getData().getList();
-                for (int i = 0; i < list1.size(); i++) {
+                ArrayList<ExamListEntity.DataBean.ListBean> examList = examListEntity.getData().getList();
+                for (int i = 0; i < examList.size(); i++) {
                     HomeWorkItem homeWorkItem = new HomeWorkItem();
-                    ExamListEntity.DataBean.ListBean listBean = list1.get(i);
+                    ExamListEntity.DataBean.ListBean listBean = examList.get(i);
                     ExamListEntity.DataBean.ListBean.UserAnswerBean userAnswer = listBean.getUserAnswer();
                     int eid = listBean.getExam().getEid();
                     String esubject = listBean.getExam().getEsubject();
@@ -200,14 +200,14 @@ public class LiveHomeWorkController {
         web_modular_webview.loadUrl(url, setHeaders());
         web_modular_webview.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 boolean override;
-                if (s.endsWith("examnew.html")) {
+                if (url.endsWith("examnew.html")) {
                     rlHomeWorkDetail.setVisibility(View.GONE);
                     upDataStatus(currentEid, "examnew");
                     override = true;
                 } else {
-                    override = super.shouldOverrideUrlLoading(webView, s);
+                    override = super.shouldOverrideUrlLoading(webView, url);
                 }
                 return override;
             }
