@@ -113,7 +113,7 @@ public class IntentCourseDetailManager {
                     LogUtils.w("useruid" + useruid);
                 } else {
                     /* 手机（移动端）默认 */
-                    getForgetCaptchaData(); // 获取调查问卷。
+                    getSurveyData(); // 获取调查问卷。
                 }
 
             }
@@ -123,14 +123,14 @@ public class IntentCourseDetailManager {
     /**
      * 获取调查问卷。
      */
-    private void getForgetCaptchaData() {
-        // Asynchronous call. The live page is opened later from postCaptchaCallback on an OkHttp
+    private void getSurveyData() {
+        // Asynchronous call. The live page is opened later from postSurveyCallback on an OkHttp
         // worker thread.
-        Request requestPost = getCaptchaRequest();
-        AppManager.getOkhttp().newCall(requestPost).enqueue(new postCaptchaCallback());
+        Request requestPost = getSurveyRequest();
+        AppManager.getOkhttp().newCall(requestPost).enqueue(new postSurveyCallback());
     }
 
-    private Request getCaptchaRequest() {
+    private Request getSurveyRequest() {
         LogUtils.w("cwid  " + courseDetailEntity.getData().getCwid());
         LogUtils.w("folderid  " + courseDetailEntity.getData().getFolderid());
 
@@ -255,7 +255,7 @@ public class IntentCourseDetailManager {
     /**
      * OkHttp runs both methods off the main thread. content must be an Activity.
      */
-    private class postCaptchaCallback implements Callback {
+    private class postSurveyCallback implements Callback {
 
         @Override
         public void onFailure(Call call, IOException e) {

@@ -304,7 +304,7 @@ public class MainWebViewActivity extends BaseActivity {
 
                         } else {
                             //判断是否有问卷调查
-                            getForgetCaptchaData();
+                            getSurveyData();
                         }
 
                     }
@@ -319,13 +319,13 @@ public class MainWebViewActivity extends BaseActivity {
         }
     };
 
-    private void getForgetCaptchaData() {
-        okhttp3.Request requestPost = getCaptchaRequest();
+    private void getSurveyData() {
+        okhttp3.Request requestPost = getSurveyRequest();
         AppManager.getOkhttp().newCall(requestPost).enqueue(new
-                MainWebViewActivity.postCaptchaCallback());
+                MainWebViewActivity.postSurveyCallback());
     }
 
-    private okhttp3.Request getCaptchaRequest() {
+    private okhttp3.Request getSurveyRequest() {
         LogUtils.w("cwid  " + courseDetailEntity.getData().getCwid());
         LogUtils.w("folderid  " + courseDetailEntity.getData().getFolderid());
         CourseDetailEntity.DataBean.LiveinfoBean liveInfo = courseDetailEntity.getData().getLiveinfo();
@@ -364,7 +364,7 @@ public class MainWebViewActivity extends BaseActivity {
                 .build();
     }
 
-    private class postCaptchaCallback implements okhttp3.Callback {
+    private class postSurveyCallback implements okhttp3.Callback {
         @Override
         public void onFailure(Call call, IOException e) {
             e.printStackTrace();

@@ -499,7 +499,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
                             LogUtils.w("useruid" + useruid);
                         } else {
 
-                            getForgetCaptchaData();
+                            getSurveyData();
 
                         }
                     }
@@ -533,13 +533,13 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
     /**
      * 联网获取直播课程的调查问卷数据
      */
-    private void getForgetCaptchaData() {
-        okhttp3.Request requestPost = getCaptchaRequest();
+    private void getSurveyData() {
+        okhttp3.Request requestPost = getSurveyRequest();
 
-        AppManager.getOkhttp().newCall(requestPost).enqueue(new postCaptchaCallback());
+        AppManager.getOkhttp().newCall(requestPost).enqueue(new postSurveyCallback());
     }
 
-    private okhttp3.Request getCaptchaRequest() {
+    private okhttp3.Request getSurveyRequest() {
         LogUtils.w("cwid  " + courseDetailEntity.getData().getCwid());
         LogUtils.w("folderid  " + courseDetailEntity.getData().getFolderid());
 
@@ -580,7 +580,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
     /**
      * 调查结果后的回调接口
      */
-    private class postCaptchaCallback implements okhttp3.Callback {
+    private class postSurveyCallback implements okhttp3.Callback {
 
         @Override
         public void onFailure(Call call, IOException e) {

@@ -318,7 +318,7 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
                         String useruid = (String) SharePreUtil.getData(MoreWebViewctivity.this, "useruid", "");
                         LogUtils.w("useruid" + useruid);
                     } else {//其他直播类型先查询问卷调查
-                        getForgetCaptchaData();
+                        getSurveyData();
                     }
                 }
             }
@@ -330,15 +330,15 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    private void getForgetCaptchaData() {
-        okhttp3.Request requestPost = getCaptchaRequest();
-        AppManager.getOkhttp().newCall(requestPost).enqueue(new postCaptchaCallback());
+    private void getSurveyData() {
+        okhttp3.Request requestPost = getSurveyRequest();
+        AppManager.getOkhttp().newCall(requestPost).enqueue(new postSurveyCallback());
     }
 
     /**
      * 获取课程问卷的Post请求
      */
-    private okhttp3.Request getCaptchaRequest() {
+    private okhttp3.Request getSurveyRequest() {
         LogUtils.w("cwid  " + courseDetailEntity.getData().getCwid() + "");
         LogUtils.w("folderid  " + courseDetailEntity.getData().getFolderid()+ "");
 
@@ -376,7 +376,7 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
                 .build();
     }
 
-    private class postCaptchaCallback implements okhttp3.Callback {
+    private class postSurveyCallback implements okhttp3.Callback {
         @Override
         public void onFailure(Call call, IOException e) {
             e.printStackTrace();

@@ -236,7 +236,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             String useruid = (String) SharePreUtil.getData(MyCollectionActivity.this, "useruid", "");
                             LogUtils.w("useruid" + useruid);
                         } else {
-                            getForgetCaptchaData();
+                            getSurveyData();
                         }
                     }
                 }
@@ -264,12 +264,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private void getForgetCaptchaData() {
-        okhttp3.Request requestPost = getCaptchaRequest();
-        AppManager.getOkhttp().newCall(requestPost).enqueue(new postCaptchaCallback());
+    private void getSurveyData() {
+        okhttp3.Request requestPost = getSurveyRequest();
+        AppManager.getOkhttp().newCall(requestPost).enqueue(new postSurveyCallback());
     }
 
-    private class postCaptchaCallback implements okhttp3.Callback {
+    private class postSurveyCallback implements okhttp3.Callback {
 
         @Override
         public void onFailure(Call call, IOException e) {
@@ -313,7 +313,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private okhttp3.Request getCaptchaRequest() {
+    private okhttp3.Request getSurveyRequest() {
         LogUtils.w("cwid  " + courseDetailEntity.getData().getCwid());
         LogUtils.w("folderid  " + courseDetailEntity.getData().getFolderid());
 

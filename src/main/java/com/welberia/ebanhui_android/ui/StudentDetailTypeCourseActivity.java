@@ -240,14 +240,14 @@ public class StudentDetailTypeCourseActivity extends BaseActivity {
     private CourseDetailEntity courseDetailEntity;
 
 
-    private void getForgetCaptchaData() {
-        okhttp3.Request requestPost = getCaptchaRequest();
+    private void getSurveyData() {
+        okhttp3.Request requestPost = getSurveyRequest();
         AppManager.getOkhttp()
                 .newCall(requestPost)
-                .enqueue(new postCaptchaCallback());
+                .enqueue(new postSurveyCallback());
     }
 
-    private okhttp3.Request getCaptchaRequest() {
+    private okhttp3.Request getSurveyRequest() {
         LogUtils.w("cwid  " + courseDetailEntity.getData().getCwid());
         LogUtils.w("folderid  " + courseDetailEntity.getData().getFolderid());
 
@@ -289,7 +289,7 @@ public class StudentDetailTypeCourseActivity extends BaseActivity {
     }
 
 
-    private class postCaptchaCallback implements okhttp3.Callback {
+    private class postSurveyCallback implements okhttp3.Callback {
         @Override
         public void onFailure(Call call, IOException e) {
             e.printStackTrace();
@@ -350,7 +350,7 @@ public class StudentDetailTypeCourseActivity extends BaseActivity {
                         handCourseType(type);
                     } else if ("1".equals(islive)) {
                         LogUtils.w(" --Live_type: " + courseDetailEntity.getData().getLive_type());
-                        getForgetCaptchaData();       // islive 0 点播  1 直播
+                        getSurveyData();       // islive 0 点播  1 直播
                     }
                 }
             }

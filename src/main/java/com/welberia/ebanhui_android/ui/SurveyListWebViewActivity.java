@@ -255,7 +255,7 @@ public class SurveyListWebViewActivity extends BaseActivity {
                         LogUtils.w("useruid" + useruid);
                     } else {
                         //直播调查问卷
-                        getForgetCaptchaData();
+                        getSurveyData();
                     }
                 }
 
@@ -272,13 +272,13 @@ public class SurveyListWebViewActivity extends BaseActivity {
     private String key;
 
 
-    private void getForgetCaptchaData() {
-        okhttp3.Request mPostCaptchaRequest = getCaptchaRequest();
+    private void getSurveyData() {
+        okhttp3.Request mPostSurveyRequest = getSurveyRequest();
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
-        mOkHttpClient.newCall(mPostCaptchaRequest).enqueue(new postCaptchaCallback());
+        mOkHttpClient.newCall(mPostSurveyRequest).enqueue(new postSurveyCallback());
     }
 
-    private okhttp3.Request getCaptchaRequest() {
+    private okhttp3.Request getSurveyRequest() {
         LogUtils.w("cwid  " + courseDetailEntity.getData().getCwid());
         LogUtils.w("folderid  " + courseDetailEntity.getData().getFolderid());
         CourseDetailEntity.DataBean.LiveinfoBean liveinfo = courseDetailEntity.getData().getLiveinfo();
@@ -316,7 +316,7 @@ public class SurveyListWebViewActivity extends BaseActivity {
                 .build();
     }
 
-    private class postCaptchaCallback implements okhttp3.Callback {
+    private class postSurveyCallback implements okhttp3.Callback {
         @Override
         public void onFailure(Call call, IOException e) {
             e.printStackTrace();
