@@ -32,14 +32,12 @@ public class OkHttpUtilWrapper {
         }
         // A null or empty key stops the request and reports onError, so responseListener must not
         // be null here.
-        if (urlPostfix != null) {
-            // reject the request if any parameter has an empty key
-            for (Map.Entry<String, String> entry : urlPostfix.entrySet()) {
-                String key = entry.getKey();
-                if (TextUtils.isEmpty(key)) {
-                    responseListener.onError("参数key:" + key + "未传");
-                    return;
-                }
+        // reject the request if any parameter has an empty key
+        for (Map.Entry<String, String> entry : urlPostfix.entrySet()) {
+            String key = entry.getKey();
+            if (TextUtils.isEmpty(key)) {
+                responseListener.onError("参数key:" + key + "未传");
+                return;
             }
         }
         // POST sends the map as form parameters, while GET folds it into the query string. Any
