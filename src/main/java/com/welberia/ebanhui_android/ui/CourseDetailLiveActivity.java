@@ -1167,7 +1167,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= 21) {
+        if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarCompat.setStatusBarColor(CourseDetailLiveActivity.this, getResources().getColor(R.color.textColor_269));
         }
         super.onCreate(savedInstanceState);
