@@ -327,7 +327,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             if (url.contains("more")) {
                 long elapsed = System.currentTimeMillis() - startTimeMillis;
                 LogUtils.w("    --LLl " + elapsed);
-                if (System.currentTimeMillis() - startTimeMillis <= 20) {
+                if (elapsed <= 20) {
                     popLastPageUrl();
                     recordUrl(url);
 
