@@ -583,7 +583,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             public void onResponse(String response) throws JSONException, ParseException {
 
                 LogUtils.d(" -- 第三方登录"+response);
-                int status = new JSONObject(response).getInt("status");
+                JSONObject json = new JSONObject(response);
+                int status = json.getInt("status");
                 if (2 == status) {//跳转注册页
                     Intent intent = new Intent(LoginPhoneActivity.this, RegisterActivity.class);
                     intent.putExtra("isDoOtherLogin",true);
@@ -594,7 +595,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     jumpTomainPage(response);
 
                 } else {
-                    Toast.makeText(LoginPhoneActivity.this, new JSONObject(response).getString("msg"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(LoginPhoneActivity.this, json.getString("msg"), Toast.LENGTH_LONG).show();
                 }
 
             }
